@@ -1,0 +1,7 @@
+package com.zenrerix.bratatec.Model;
+
+/**
+ * Declares no members.
+ */
+public class Config {
+}

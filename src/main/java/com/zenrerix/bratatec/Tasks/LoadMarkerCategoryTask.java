@@ -1,0 +1,49 @@
+package com.zenrerix.bratatec.Tasks;
+
+import android.os.AsyncTask;
+
+import com.zenrerix.bratatec.Database.DBHelper;
+import com.zenrerix.bratatec.Interface.LoadMarkerInCategory;
+import com.zenrerix.bratatec.network.model.MarkerUploadResponse;
+
+import java.util.ArrayList;
+
+/**
+ * this task load all markers of a category from database at background thread.
+ */
+public class LoadMarkerCategoryTask extends AsyncTask<Void,Void,ArrayList<MarkerUploadResponse>> {
+    private DBHelper bratatecDB;
+    private static final String LOGTAG="LOAD_CATEGORY";
+    private String catId;
+    private LoadMarkerInCategory loadTrigger;
+
+    public LoadMarkerCategoryTask(DBHelper bratatecDB,String catId,LoadMarkerInCategory trigger) {
+        this.catId=catId;
+        this.bratatecDB = bratatecDB;
+        loadTrigger=trigger;
+    }
+
+    /**
+     * do it at background thread and load data from database.
+     *
+     * @param params
+     * @return
+     */
+    @Override
+    protected ArrayList<MarkerUploadResponse> doInBackground(Void... params) {
+
+        ArrayList<MarkerUploadResponse> res=bratatecDB.getAllMarkerInCategory2(catId,true);
+        return res;
+    }
+
+    /**
+     * call onLoadMarkerInCategory Function to tell everyone, markers loaded.
+     *
+     * @param responseUploadImages
+     */
+    @Override
+    protected void onPostExecute(ArrayList<MarkerUploadResponse> responseUploadImages) {
+        super.onPostExecute(responseUploadImages);
+        loadTrigger.onLoadMarkerInCategory(responseUploadImages);
+    }
+}

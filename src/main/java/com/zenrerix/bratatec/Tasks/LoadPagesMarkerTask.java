@@ -1,0 +1,47 @@
+package com.zenrerix.bratatec.Tasks;
+
+import android.os.AsyncTask;
+
+import com.zenrerix.bratatec.Database.DBHelper;
+import com.zenrerix.bratatec.Interface.LoadMarkerInPage;
+import com.zenrerix.bratatec.network.model.MarkerUploadResponse;
+
+/**
+ * this task is for loading the marker of a page.
+ */
+public class LoadPagesMarkerTask extends AsyncTask<Void,Void,MarkerUploadResponse> {
+    private String pageId;
+    private DBHelper bratatecDB;
+    private static final String LOGTAG="LOAD_CATEGORY";
+    private LoadMarkerInPage loadTrigger;
+
+    public LoadPagesMarkerTask(DBHelper bratatecDB,String catId, LoadMarkerInPage trigger) {
+        this.pageId=catId;
+        this.bratatecDB = bratatecDB;
+        loadTrigger=trigger;
+    }
+
+    /**
+     * do it at background thread and load data from database.
+     *
+     * @param params
+     * @return
+     */
+    @Override
+    protected MarkerUploadResponse doInBackground(Void... params) {
+
+        MarkerUploadResponse res=bratatecDB.getPagesMarker(pageId);
+        return res;
+    }
+
+    /**
+     * call onLoadMarkerInPage Function to tell everyone, marker loaded.
+     *
+     * @param responseUploadImages
+     */
+    @Override
+    protected void onPostExecute(MarkerUploadResponse responseUploadImages) {
+        super.onPostExecute(responseUploadImages);
+        loadTrigger.onLoadMarkerInPage(responseUploadImages);
+    }
+}

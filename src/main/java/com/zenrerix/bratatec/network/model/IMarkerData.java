@@ -1,0 +1,4 @@
+package com.zenrerix.bratatec.network.model;
+
+public interface IMarkerData {
+}

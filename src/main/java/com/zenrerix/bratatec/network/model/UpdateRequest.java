@@ -1,0 +1,6 @@
+package com.zenrerix.bratatec.network.model;
+
+public class UpdateRequest {
+    public String applicationId;
+    public String versionName;
+}

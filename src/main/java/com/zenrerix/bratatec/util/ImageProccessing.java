@@ -1,0 +1,24 @@
+package com.zenrerix.bratatec.util;
+
+import android.graphics.Bitmap;
+
+import com.qualcomm.ar.pl.DebugLog;
+
+public class ImageProccessing {
+    public static Bitmap resizeimage(Bitmap src) {
+        int height = src.getHeight();
+        int width = src.getWidth();
+
+        DebugLog.LOGD("Image", "Image width: " + height);
+        DebugLog.LOGD("Image", "Image height: " + width);
+
+        int targetHeight = 500;
+        double d = ((double) (width * targetHeight)) / ((double) height);
+        int targetWidth = (int) d;
+        DebugLog.LOGD("targetHeight", ": " + targetHeight);
+        Bitmap result = Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
+        return result;
+    }
+
+
+}
