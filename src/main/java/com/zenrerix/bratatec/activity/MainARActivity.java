@@ -62,8 +62,10 @@ import com.zenrerix.bratatec.Tasks.SaveDataTask;
 import com.zenrerix.bratatec.Tasks.SaveNewBookmarkTask;
 import com.zenrerix.bratatec.controller.DownloadContentController;
 import com.zenrerix.bratatec.controller.ServerController;
+import com.zenrerix.bratatec.fragment.AboutUsFragment;
 import com.zenrerix.bratatec.fragment.BaseFragment;
 import com.zenrerix.bratatec.fragment.ChapterFragment;
+import com.zenrerix.bratatec.fragment.FeedBackFragment;
 import com.zenrerix.bratatec.helpper.TestData;
 import com.zenrerix.bratatec.helpper.TrackingTrack;
 import com.zenrerix.bratatec.mainClasses.ARRenderer;
@@ -121,7 +123,7 @@ import min3d.interfaces.ISceneController;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainARActivity extends BaseActivity implements SampleApplicationControl, SampleAppMenuInterface, ISceneController
+public class MainARActivity extends MainActivity implements SampleApplicationControl, SampleAppMenuInterface, ISceneController
         , NavigationView.OnNavigationItemSelectedListener, TrackingObserver, ServerInteractionCallback, DownloadContentFilesInterface, View.OnClickListener {
 
     private static final String LOGTAG = Logger.instance().makeLogTag(MainARActivity.class);
@@ -1377,6 +1379,7 @@ public class MainARActivity extends BaseActivity implements SampleApplicationCon
             } catch (SampleApplicationException ex) {
                 Log.e(LOGTAG, ex.getString());
             }
+            stopLoading();
 
             boolean result = CameraDevice.getInstance().setFocusMode(
                     CameraDevice.FOCUS_MODE.FOCUS_MODE_CONTINUOUSAUTO);
@@ -1668,6 +1671,10 @@ public class MainARActivity extends BaseActivity implements SampleApplicationCon
             showUserLoginPopup();
         } else if (id == R.id.nav_logout) {
             super.logout(true);
+        } else if (id == R.id.nav_feedback) {
+            displayView(26, null);
+        } else if (id == R.id.nav_about) {
+            displayView(27, null);
         }
 
         drawer.closeDrawer(Gravity.START); // CLOSE DRAWER
@@ -2268,6 +2275,12 @@ public class MainARActivity extends BaseActivity implements SampleApplicationCon
             case 25:
                 fragment = new ChapterFragment();
                 fragment.setArguments(params);
+                break;
+            case 26:
+                fragment = new FeedBackFragment();
+                break;
+            case 27:
+                fragment = new AboutUsFragment();
                 break;
 
 

@@ -266,7 +266,7 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
         if (result != null && result.equals("server_error")) {
             String pageId = "";
             try {
-                pageId = json.getString("moduleid");
+                pageId = json.getString("id");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
