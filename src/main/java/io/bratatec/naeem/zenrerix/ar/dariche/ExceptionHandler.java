@@ -21,6 +21,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
         Context context = ApplicationService.getDarichehContext();
         Intent intent = new Intent(context, TestActivity.class);
         intent.putExtra("message", e.getMessage());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -36,12 +36,12 @@ public class FullscreenPlayback extends Activity {
     }
 
     @Override
-    public void finish() {
+    public void onBackPressed() {
         Intent result = new Intent();
         result.putExtra("movieName", mMovieName);
         result.putExtra("currentSeekPosition", mVideoView.getCurrentPosition());
         result.putExtra("playing", mVideoView.isPlaying());
         setResult(RESULT_OK, result);
-        super.finish();
+        super.onBackPressed();
     }
 }
