@@ -7,12 +7,13 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RestServiceGenerator {
     static final int CONNECT_TIMEOUT = 15 * 1000;
     static final int READ_TIMEOUT = 20 * 1000;
     private BaseService service;
-private static final String BASE_URL = "http://cdn5.backend.example:9002";
+static final String BASE_URL = "http://cdn5.backend.example:9002";
 
 
     private RestServiceGenerator() {
@@ -25,7 +26,8 @@ private static final String BASE_URL = "http://cdn5.backend.example:9002";
 
         Retrofit adapter = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
-                .client(client).build();
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create()).build();
 
         return adapter.create(serviceClass);
     }

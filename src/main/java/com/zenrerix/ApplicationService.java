@@ -1,0 +1,67 @@
+package com.zenrerix;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Point;
+import android.view.Display;
+
+import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/**
+ * The application: keeps the app context, the current activity and the AR session flag.
+ */
+public class ApplicationService extends Application {
+    private static ApplicationService instance;
+    private static Context context;
+    private static Activity activity;
+
+    private boolean sessionDestroyed = true;
+
+    public static ApplicationService getInstance() {
+        return instance;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context getDarichehContext() {
+        return context;
+    }
+
+    public static Activity getActivity() {
+        return activity;
+    }
+
+    public static void setActivity(Activity act) {
+        activity = act;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = getApplicationContext();
+        FileDownloader.setup(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // ExceptionHandler is installed here (viewers).
+    }
+
+    public boolean isSessionDestroyed() {
+        return sessionDestroyed;
+    }
+
+    public void setSessionDestroyed(boolean sessionDestroyed) {
+        this.sessionDestroyed = sessionDestroyed;
+    }
+
+    public Point screenPoint(Activity act) {
+        Display display = act.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        return size;
+    }
+}
