@@ -247,7 +247,7 @@ public class ARRenderer implements GLSurfaceView.Renderer {
                     if (pm.videoPlaybackTextureID == -1) {
                         pm.videoPlaybackTextureID = createVideoTexture();
                     }
-                    if (pm.mLoadRequested && pm.mMovieName != null) {
+                    if (pm.mLoadRequested && pm.mMovieName != null && !pm.mMovieName.equals("")) {
                         pm.mCanRequestType = helper.setupSurfaceTexture(pm.videoPlaybackTextureID)
                                 ? VideoPlayerHelper.MEDIA_TYPE.ON_TEXTURE_FULLSCREEN
                                 : VideoPlayerHelper.MEDIA_TYPE.FULLSCREEN;

@@ -49,7 +49,10 @@ public abstract class PageModule {
     public boolean isDownloading;
     public boolean hasBeenDownloaded;
     public VideoPlayerHelper mVideoPlayerHelper;
-    public String mMovieName;
+    /**
+     * The video's file once requested; "" for modules that play none.
+     */
+    public String mMovieName = "";
     public int mSeekPosition;
     public boolean mWasPlaying;
     public boolean mLoadRequested;

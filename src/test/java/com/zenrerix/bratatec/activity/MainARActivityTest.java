@@ -6,29 +6,45 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zenrerix.bratatec.Database.DBHelper;
 import com.zenrerix.bratatec.R;
+import com.zenrerix.bratatec.fragment.ChapterFragment;
 import com.zenrerix.bratatec.mainClasses.PageModule;
 import com.zenrerix.bratatec.mainClasses.TargetData;
 import com.zenrerix.bratatec.mainClasses.VideoPlayerHelper;
 import com.zenrerix.bratatec.mainClasses.modules.Model3D;
 import com.zenrerix.bratatec.network.ClientConnection;
+import com.zenrerix.bratatec.network.model.ResponseUploadImage;
+import com.zenrerix.bratatec.view.widget.VideoViewCustom;
 
 import io.bratatec.naeem.zenrerix.ar.SampleApplication.utils.Texture;
+import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.FullscreenPlayback;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.PanoromaTestActivity;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.WebViewActivity;
 
@@ -88,6 +104,9 @@ public class MainARActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
+        // service and app share one JVM: the service's messages go to the app's side (a new service
+        // takes them for itself, which only holds in a process of its own)
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // room on the disk for FileDownloader's free-space check
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -99,6 +118,12 @@ public class MainARActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        // downloads left running stop; the next test's application binds its own download service
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
+        // FileDownloader's messages still on their way are delivered (the main looper is emptied
+        // between tests, and its message station would wait for them for good)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         backend.stop();
     }
 
@@ -183,7 +208,9 @@ public class MainARActivityTest {
     public void tapsOnTheSecondPagesModulesOpenTheirScreens() throws Exception {
         open();
         camera(PAGE2);
-        TargetData page = scanAndDownload();
+        scan();
+        // nothing of this page is downloaded through the queue (its panorama pictures come by themselves)
+        TargetData page = MainARActivity.targets.get(activity.currentObjectIndex);
         assertEquals("page2", page.getMarkerId());
 
         tap(over(0));
@@ -210,6 +237,117 @@ public class MainARActivityTest {
         assertEquals(PanoromaTestActivity.class.getName(), panorama.getComponent().getClassName());
         assertEquals("pano1.jpg,pano2.jpg", panorama.getStringExtra("pics"));
         waitFor(() -> new File(activity.getFilesDir(), "dariche/pano2.jpg").length() > 0);
+    }
+
+    @Test
+    public void doubleTapPlaysTheVideoFullScreenAndBackResumesWhereItWasLeft() throws Exception {
+        open();
+        TargetData page = scanAndDownload();
+        final VideoPlayerHelper video = page.modules.get(0).mVideoPlayerHelper;
+        waitFor(() -> video.getStatus() == VideoPlayerHelper.MEDIA_STATE.READY);
+        tap(over(0));
+        waitFor(() -> video.getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING);
+        doubleTap(over(0));
+        Intent fullscreen = started();
+        assertEquals(FullscreenPlayback.class.getName(), fullscreen.getComponent().getClassName());
+        assertTrue(fullscreen.getStringExtra("movieName").endsWith("bratatec/video/m1.mp4"));
+
+        // the fullscreen player hands back where it stopped; the page goes on from there
+        controller.pause();
+        shadowOf(activity).receiveResult(fullscreen, Activity.RESULT_OK, new Intent()
+                .putExtra("movieName", fullscreen.getStringExtra("movieName"))
+                .putExtra("currentSeekPosition", 7000)
+                .putExtra("playing", true));
+        controller.resume();
+        waitFor(() -> video.getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING);
+        assertTrue(video.getCurrentPosition() >= 7000);
+    }
+
+    @Test
+    public void shareSendsTheCameraFrameAsAPicture() throws Exception {
+        open();
+        activity.findViewById(R.id.tab_share).performClick();
+        Intent chooser = started();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        File[] frames = new File(app.getCacheDir(), "bratatec/share").listFiles();
+        assertEquals(1, frames.length);
+        assertTrue(picture.getPath().endsWith(frames[0].getName()));
+        assertNotNull(BitmapFactory.decodeFile(frames[0].getPath()));
+    }
+
+    @Test
+    public void likeWhileTrackedBookmarksThePageAndTheIconShowsIt() throws Exception {
+        open();
+        scan();
+        final ImageView like = activity.findViewById(R.id.tab_like);
+        assertTrue(like.isEnabled());
+        like.performClick();
+        waitFor(() -> bookmarked("page1"));
+        // the page leaves the camera and comes back: the icon shows it is liked
+        camera(blankPicture());
+        waitFor(() -> !activity.inTracking);
+        assertEquals(R.drawable.nav_like, shadowOf(like.getDrawable()).getCreatedFromResId());
+        camera(PAGE1);
+        waitFor(() -> shadowOf(like.getDrawable()).getCreatedFromResId() == R.drawable.nav_like_fill);
+    }
+
+    @Test
+    public void bookmarksListShowsTheLikedPageAndPickingItAddsItsTarget() throws Exception {
+        open();
+        scan();
+        activity.findViewById(R.id.tab_like).performClick();
+        waitFor(() -> bookmarked("page1"));
+        activity.findViewById(R.id.tab_bookmark).performClick();
+        ListView list = listDialog();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("صفحه ۱", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.marker_name)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        waitFor(() -> MainARActivity.targets.size() == 2);
+        assertEquals("page1", MainARActivity.targets.get(1).getMarkerId());
+        assertEquals(6, MainARActivity.targets.get(1).modules.size());
+    }
+
+    @Test
+    public void popularPagesComeFromTheServerAndPickingOneOpensItsChapterView() throws Exception {
+        open();
+        // the camera shows no page (a tracked page would close the chapter view)
+        camera(blankPicture());
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_popular, 0);
+        ListView list = listDialog();
+        assertEquals(3, list.getAdapter().getCount());
+        ResponseUploadImage first = (ResponseUploadImage) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        ViewGroup page = chapterPage();
+        assertEquals(first.getMarker().getId(), MainARActivity.targets.get(0).getMarkerId());
+        assertEquals(1 + first.getMarker().modules.size(), page.getChildCount());
+    }
+
+    @Test
+    public void whenThePageIsLostItsThumbnailOpensItsChapterViewWithItsModules() throws Exception {
+        open();
+        scan();
+        camera(blankPicture());
+        final ImageView thumbnail = activity.findViewById(R.id.full_screen);
+        waitFor(() -> thumbnail.getVisibility() == View.VISIBLE && thumbnail.getDrawable() != null);
+        thumbnail.performClick();
+        ViewGroup page = chapterPage();
+        assertEquals(1 + 6, page.getChildCount());
+        assertTrue(page.getChildAt(1) instanceof VideoViewCustom);
+    }
+
+    @Test
+    public void torchTurnsOnAndOff() throws Exception {
+        open();
+        ImageView torch = activity.findViewById(R.id.tab_torch);
+        torch.performClick();
+        assertEquals(R.drawable.torch_on, shadowOf(torch.getDrawable()).getCreatedFromResId());
+        torch.performClick();
+        assertEquals(R.drawable.torch_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -242,6 +380,40 @@ public class MainARActivityTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, end[0], end[1], 0));
     }
 
+    void doubleTap(float[] point) throws InterruptedException {
+        tap(point);
+        View surface = activity.findViewById(R.id.rlMainOpenGlContainer);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+    }
+
+    boolean bookmarked(String pageId) {
+        for (ResponseUploadImage saved : new DBHelper(activity).getAllResponse()) {
+            if (pageId.equals(saved.getMarker().getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list of the dialog the screen shows (bookmarks, popular pages). */
+    ListView listDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+    }
+
+    /** The page shown in the chapter view, once its picture and modules are laid out. */
+    ViewGroup chapterPage() throws Exception {
+        final ViewGroup[] page = new ViewGroup[1];
+        waitFor(() -> {
+            page[0] = activity.findViewById(R.id.markerHolder);
+            return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ChapterFragment
+                    && page[0] != null && page[0].getChildCount() > 1;
+        });
+        return page[0];
+    }
+
     /** The next screen the activity started (waits for it). */
     Intent started() throws Exception {
         final Intent[] next = new Intent[1];
@@ -272,7 +444,9 @@ public class MainARActivityTest {
         return new float[]{surface.getWidth() / 2f, surface.getHeight() / 2f};
     }
 
-    void tap(float[] point) {
+    /** A tap a moment after the last one (a quicker second tap makes a double tap). */
+    void tap(float[] point) throws InterruptedException {
+        Thread.sleep(ViewConfiguration.getDoubleTapTimeout() + 50);
         View surface = activity.findViewById(R.id.rlMainOpenGlContainer);
         long now = SystemClock.uptimeMillis();
         surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
