@@ -2,11 +2,9 @@ package com.zenrerix.bratatec.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
 import com.zenrerix.bratatec.Model.ServiceResponse.ProfileResponse;
@@ -129,13 +128,11 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     }
 
     /**
-     * Removes the session keys only; the app's other preferences stay.
+     * Empties the session keys only; the app's other preferences stay.
      */
     public void logout(boolean showMsg) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
-        editor.remove(SESSION_USER);
-        editor.remove(SESSION_DEFAULT_CAT);
-        editor.commit();
+        PrefManager.getInstance().putValue(SESSION_USER, "");
+        PrefManager.getInstance().putValue(SESSION_DEFAULT_CAT, "");
         showUserInformation(true);
         if (showMsg)
             showMessage(R.string.logout_ok);
@@ -264,8 +261,10 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     @Override
     public void doRegister(Users users) {
         UserService service = ClientConnection.getClient(this).create(UserService.class);
-        RegisterRequest request = new RegisterRequest(users.getMobile() + "@mail.example", users.getPassword(),
-                users.getFirstName(), users.getLastName(), users.getMobile(), SOURCE);
+        JsonObject user = new Gson().toJsonTree(users).getAsJsonObject();
+        String mobile = value(user, "mobile");
+        RegisterRequest request = new RegisterRequest(mobile + "@mail.example", value(user, "password"),
+                value(user, "firstName"), value(user, "lastName"), mobile, SOURCE);
         service.doRegister(request).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
@@ -284,6 +283,13 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     }
 
     /**
+     * A field of Users (it has no getters), read through its JSON form; "" when unset.
+     */
+    private String value(JsonObject user, String key) {
+        return user.has(key) ? user.get(key).getAsString() : "";
+    }
+
+    /**
      * Sends the user's new name for the logged-in account and keeps it in the session.
      */
     @Override
@@ -291,14 +297,15 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         UpdateProfileRequest request = new UpdateProfileRequest();
         request.token = getUserToken();
         request.userId = getUserId_2();
-        request.fName = users.getFirstName();
+        final String firstName = value(new Gson().toJsonTree(users).getAsJsonObject(), "firstName");
+        request.fName = firstName;
         UserService service = ClientConnection.getClient(this).create(UserService.class);
         service.updateProfile(request).enqueue(new Callback<ProfileResponse>() {
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 UserResponse user = getSessionUser();
                 if (response.code() == 200 && user != null) {
-                    user.firstName = users.getFirstName();
+                    user.firstName = firstName;
                     PrefManager.getInstance().putValue(SESSION_USER, new Gson().toJson(user));
                     showUserInformation(true);
                 }

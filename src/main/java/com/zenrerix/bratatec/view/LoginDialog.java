@@ -89,10 +89,7 @@ public class LoginDialog extends Dialog {
         if (focusView != null) {
             focusView.requestFocus();
         } else {
-            Users users = new Users();
-            users.setMobile(mobile);
-            users.setPassword(MD5.crypt(password));
-            ((UserAuth) _context).doLogin(users);
+            ((UserAuth) _context).doLogin(new Users(mobile, MD5.crypt(password)));
         }
     }
 
