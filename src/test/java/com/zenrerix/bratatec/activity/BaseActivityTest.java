@@ -138,6 +138,10 @@ public class BaseActivityTest {
         assertEquals(a.getString(R.string.login_failed), msg.getText().toString());
         assertTrue(login.isShowing());
         assertFalse(a.isLogin());
+
+        login.findViewById(R.id.email_register_button).performClick();
+        assertFalse(login.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterDialog);
     }
 
     @Test

@@ -59,6 +59,19 @@ public class FeedBackAboutTest {
     }
 
     @Test
+    public void feedbackWithoutServerSaysNoConnection() throws Exception {
+        BaseActivityTest.Host a = host(new FeedBackFragment());
+        System.setProperty("http.proxyPort", "1");
+        try {
+            a.findViewById(R.id.txtViewFeedBackSend).performClick();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
+        assertEquals(a.getString(R.string.message_no_connections), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aboutShowsVersionAndOpensWebsite() {
         BaseActivityTest.Host a = host(new AboutUsFragment());
         assertEquals(a.getString(R.string.about_us_version) + " 1.0",
