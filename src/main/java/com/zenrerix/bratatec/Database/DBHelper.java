@@ -184,8 +184,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 moduleItemCV.put(MODULE_ITEM_CONTENT_MODEL_URL, moduleItem.getContent().getModelUrl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_MATERIAL_URL, moduleItem.getContent().getMaterialUrl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_TEXTURE_URL, moduleItem.getContent().getTextureUrl());
-                moduleItemCV.put(MODULE_ITEM_CONTENT_LATITUDE, moduleItem.getContent().getLatitude());
-                moduleItemCV.put(MODULE_ITEM_CONTENT_LONGITUDE, moduleItem.getContent().getLongitude());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_AUTO_PLAY, moduleItem.getContent().isAutoPlay() ? 1 : 0);
                 moduleItemCV.put(MODULE_ITEM_CONTENT_IS_STRAM, moduleItem.getContent().isStream() ? 1 : 0);
 
