@@ -15,9 +15,4 @@ public class CameraCalibration {
         this.height = height;
         this.focal = width;
     }
-
-    /** The camera image's size in pixels. */
-    public Vec2F getSize() {
-        return new Vec2F(width, height);
-    }
 }

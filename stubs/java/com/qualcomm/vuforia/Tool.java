@@ -31,15 +31,4 @@ public class Tool {
         m[14] = -2f * farPlane * nearPlane / (farPlane - nearPlane);
         return new Matrix44F(m);
     }
-
-    /** A point of the target (target units) projected to camera image pixels (origin top left, Y down). */
-    public static Vec2F projectPoint(CameraCalibration calibration, Matrix34F pose, Vec3F point) {
-        float[] p = pose.getData();
-        float[] v = point.getData();
-        float x = p[0] * v[0] + p[1] * v[1] + p[2] * v[2] + p[3];
-        float y = p[4] * v[0] + p[5] * v[1] + p[6] * v[2] + p[7];
-        float z = p[8] * v[0] + p[9] * v[1] + p[10] * v[2] + p[11];
-        return new Vec2F(calibration.width / 2f + calibration.focal * x / -z,
-                calibration.height / 2f - calibration.focal * y / -z);
-    }
 }
