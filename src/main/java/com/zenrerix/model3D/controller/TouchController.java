@@ -70,7 +70,6 @@ public class TouchController {
             default:
                 break;
         }
-        view.requestRender();
         return true;
     }
 

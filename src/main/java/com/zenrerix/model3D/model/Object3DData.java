@@ -9,7 +9,7 @@ import java.nio.FloatBuffer;
 
 /**
  * A 3D object ready to draw: triangles as vertex, normal and (optional) texture coordinate buffers,
- * its colour and texture, and where it stands in the scene (position, rotation in degrees, scale).
+ * its colour and texture, and how it is turned (degrees about x, y, z) and scaled.
  */
 public class Object3DData {
 
@@ -18,7 +18,6 @@ public class Object3DData {
     private final FloatBuffer textureCoordsBuffer;
     private final Bitmap textureBitmap;
     private float[] color = {1, 1, 1, 1};
-    private float[] position = {0, 0, 0};
     private float[] rotation = {0, 0, 0};
     private float[] scale = {1, 1, 1};
 
@@ -56,11 +55,10 @@ public class Object3DData {
         }
     }
 
-    /** Model matrix: translate by position, rotate about x, y, z (degrees), then scale. */
+    /** Model matrix: rotate about x, y, z (degrees), then scale. */
     public float[] getModelMatrix() {
         float[] m = new float[16];
         Matrix.setIdentityM(m, 0);
-        Matrix.translateM(m, 0, position[0], position[1], position[2]);
         Matrix.rotateM(m, 0, rotation[0], 1, 0, 0);
         Matrix.rotateM(m, 0, rotation[1], 0, 1, 0);
         Matrix.rotateM(m, 0, rotation[2], 0, 0, 1);
@@ -95,14 +93,6 @@ public class Object3DData {
 
     public void setColor(float[] color) {
         this.color = color;
-    }
-
-    public float[] getPosition() {
-        return position;
-    }
-
-    public void setPosition(float[] position) {
-        this.position = position;
     }
 
     public float[] getRotation() {
