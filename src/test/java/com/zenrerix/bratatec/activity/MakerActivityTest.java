@@ -129,6 +129,7 @@ public class MakerActivityTest {
 
         maker.findViewById(R.id.upload_data_btn).performClick();
 
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(pagesBefore, server.pages().size());
