@@ -10,6 +10,8 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.bratatec.naeem.zenrerix.ar.dariche.ExceptionHandler;
+
 /**
  * The application: keeps the app context, the current activity and the AR session flag.
  */
@@ -47,7 +49,7 @@ public class ApplicationService extends Application {
         context = getApplicationContext();
         FileDownloader.setup(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // ExceptionHandler is installed here (viewers).
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
     }
 
     public boolean isSessionDestroyed() {
