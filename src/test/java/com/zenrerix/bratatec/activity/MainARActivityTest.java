@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
@@ -41,6 +43,8 @@ import com.zenrerix.bratatec.mainClasses.VideoPlayerHelper;
 import com.zenrerix.bratatec.mainClasses.modules.Model3D;
 import com.zenrerix.bratatec.network.ClientConnection;
 import com.zenrerix.bratatec.network.model.ResponseUploadImage;
+import com.zenrerix.bratatec.view.LoginDialog;
+import com.zenrerix.bratatec.view.RegisterDialog;
 import com.zenrerix.bratatec.view.widget.VideoViewCustom;
 
 import io.bratatec.naeem.zenrerix.ar.SampleApplication.utils.Texture;
@@ -65,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -350,7 +355,43 @@ public class MainARActivityTest {
         assertEquals(R.drawable.torch_off, shadowOf(torch.getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void registerLoginAndLogoutFromTheDrawerAndTheUserTab() throws Exception {
+        open();
+        activity.logout(false);
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        TextView name = activity.findViewById(R.id.nav_header_name);
+        drawer.performIdentifierAction(R.id.nav_register, 0);
+        Dialog register = ShadowDialog.getLatestDialog();
+        assertTrue(register instanceof RegisterDialog);
+        fill(register, R.id.mobile, "09351234567");
+        fill(register, R.id.first_name, "سارا");
+        fill(register, R.id.password, "secret123");
+        register.findViewById(R.id.email_register_button).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
+
+        Dialog login = ShadowDialog.getLatestDialog();
+        fill(login, R.id.mobile, "09351234567");
+        fill(login, R.id.password, "secret123");
+        login.findViewById(R.id.email_sign_in_button).performClick();
+        waitFor(() -> activity.isLogin());
+        assertEquals("سارا", name.getText().toString());
+        assertTrue(drawer.findItem(R.id.nav_logout).isVisible());
+        activity.findViewById(R.id.tab_user).performClick();
+        assertEquals(activity.getString(R.string.already_login), ShadowToast.getTextOfLatestToast());
+
+        drawer.performIdentifierAction(R.id.nav_logout, 0);
+        assertFalse(activity.isLogin());
+        assertTrue(drawer.findItem(R.id.nav_login).isVisible());
+        activity.findViewById(R.id.tab_user).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    static void fill(Dialog dialog, int field, String text) {
+        ((TextView) dialog.findViewById(field)).setText(text);
+    }
 
     /** Scans the page the camera shows and waits until its content is downloaded. */
     TargetData scanAndDownload() throws Exception {
