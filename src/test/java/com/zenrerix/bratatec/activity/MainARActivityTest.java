@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -37,6 +38,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrerix.bratatec.Database.DBHelper;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.ChapterFragment;
+import com.zenrerix.bratatec.mainClasses.ARRenderer;
 import com.zenrerix.bratatec.mainClasses.PageModule;
 import com.zenrerix.bratatec.mainClasses.TargetData;
 import com.zenrerix.bratatec.mainClasses.VideoPlayerHelper;
@@ -56,6 +58,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -112,6 +118,13 @@ public class MainARActivityTest {
         // service and app share one JVM: the service's messages go to the app's side (a new service
         // takes them for itself, which only holds in a process of its own)
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // the main looper is emptied between tests: FileDownloader's message station forgets the
+        // batch whose message went with it, else it waits for that message for good
+        for (String batch : new String[]{"disposingList", "waitingQueue"}) {
+            Field field = FileDownloadMessageStation.class.getDeclaredField(batch);
+            field.setAccessible(true);
+            ((Collection<?>) field.get(FileDownloadMessageStation.getImpl())).clear();
+        }
         // room on the disk for FileDownloader's free-space check
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
@@ -126,9 +139,6 @@ public class MainARActivityTest {
         // downloads left running stop; the next test's application binds its own download service
         FileDownloader.getImpl().pauseAll();
         FileDownloader.getImpl().unBindService();
-        // FileDownloader's messages still on their way are delivered (the main looper is emptied
-        // between tests, and its message station would wait for them for good)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         backend.stop();
     }
 
@@ -385,6 +395,35 @@ public class MainARActivityTest {
         assertTrue(drawer.findItem(R.id.nav_login).isVisible());
         activity.findViewById(R.id.tab_user).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void rendererReportsTrackingOnlyWhenItChangesAndFindsModulesOnlyOnATrackedPage() throws Exception {
+        open();
+        scan();
+        final List<String> reports = new ArrayList<>();
+        ARRenderer renderer = new ARRenderer(activity, activity.vuforiaAppSession, (tracking, index) -> reports.add(tracking + " " + index));
+        View surface = activity.findViewById(R.id.rlMainOpenGlContainer);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        renderer.mIsActive = true;
+        for (int frame = 0; frame < 5; frame++) {
+            renderer.onDrawFrame(null);
+            Thread.sleep(120);
+        }
+        assertEquals(Arrays.asList("true 0"), reports);
+        float[] video = over(0);
+        assertEquals(0, renderer.isTapOnScreenInsideTarget(0, video[0], video[1]));
+        assertEquals(-1, renderer.isTapOnScreenInsideTarget(1, video[0], video[1]));
+
+        camera(blankPicture());
+        for (int frame = 0; frame < 20 && reports.size() < 2; frame++) {
+            renderer.onDrawFrame(null);
+            Thread.sleep(120);
+        }
+        renderer.onDrawFrame(null);
+        assertEquals(Arrays.asList("true 0", "false -1"), reports);
+        assertEquals(-1, renderer.isTapOnScreenInsideTarget(0, video[0], video[1]));
     }
 
     // ------------------------------------------------------------------ helpers
