@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -65,17 +62,10 @@ public class MakerActivityTest {
     private MakerActivity maker;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         server = BackendServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.port());
-        // On a device Retrofit calls back on the main thread; Robolectric's JVM is not taken for
-        // Android, so the client gets the main-thread executor Android would give it.
-        Field client = ClientConnection.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        client.set(null, ClientConnection.getClient(RuntimeEnvironment.getApplication()).newBuilder()
-                .callbackExecutor(main::post).build());
         maker = Robolectric.buildActivity(MakerActivity.class).setup().get();
         // the session lives in PrefManager's static store, which outlives one test
         PrefManager.getInstance().putValue(BaseActivity.SESSION_USER, "");
