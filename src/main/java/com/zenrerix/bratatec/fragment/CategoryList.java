@@ -299,9 +299,11 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
                 } else {
                     // The markers are first saved to the database in the background and then
                     // handed to the download queue. Both steps read markerHolderForDownload, so it
-                    // must be set before either runs.
+                    // must be set before either runs. A category without markers goes to the
+                    // "nothing to download" alert, which marks it "0-0" so the next tap opens it.
                     markerHolderForDownload = response.body();
                     saveMarkersData();
+                    if (markerHolderForDownload.size() == 0) getPermisionForDownloadDialog(); else
                     downloadMarker();
                 }
                 // This dismiss runs on both branches. On the null-body branch it repeats the
