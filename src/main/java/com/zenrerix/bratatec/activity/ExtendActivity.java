@@ -1,17 +1,14 @@
 package com.zenrerix.bratatec.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.BaseFragment;
 import com.zenrerix.bratatec.fragment.CategoryList;
@@ -34,7 +31,7 @@ import retrofit2.Response;
  * displayView(24, {"pageId": category id}) opens the category's pages (Chapter). Back from the
  * publisher list returns to the AR screen, which finished itself when it opened this one.
  */
-public class ExtendActivity extends BaseActivity implements FragmentChange {
+public class ExtendActivity extends BaseActivity {
 
     Toolbar toolbar;
     ListView pressList;
@@ -46,7 +43,8 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extend);
         toolbar = (Toolbar) findViewById(R.id.extend_toolbar);
-        toolbar.setTitle(R.string.app_name);
+        setSupportActionBar(toolbar);
+        changeToolbar(getString(R.string.app_name), null);
         pressList = (ListView) findViewById(R.id.press_list);
 
         key = getIntent().getExtras().getInt("key");
@@ -57,7 +55,7 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
             public void onBackStackChanged() {
                 if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     pressList.setVisibility(View.VISIBLE);
-                    toolbar.setTitle(R.string.app_name);
+                    changeToolbar(getString(R.string.app_name), null);
                 } else {
                     pressList.setVisibility(View.GONE);
                 }
@@ -73,9 +71,9 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
             @Override
             public void onResponse(Call<List<UserResponse>> call, Response<List<UserResponse>> response) {
                 if (response.body() == null) {
-                    Toast.makeText(ExtendActivity.this, getString(R.string.network_error_title), Toast.LENGTH_LONG).show();
+                    showMessage(R.string.network_error_title);
                 } else if (response.body().size() == 0) {
-                    Toast.makeText(ExtendActivity.this, getString(R.string.no_item_to_show), Toast.LENGTH_LONG).show();
+                    showMessage(R.string.no_item_to_show);
                 } else {
                     loadedPublishers(response.body());
                 }
@@ -83,7 +81,7 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
 
             @Override
             public void onFailure(Call<List<UserResponse>> call, Throwable t) {
-                Toast.makeText(ExtendActivity.this, getString(R.string.network_error_title), Toast.LENGTH_LONG).show();
+                showMessage(R.string.network_error_title);
             }
         });
     }
@@ -98,7 +96,7 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
                 b.putString("CURRENT_USER_CLICK", new Gson().toJson(publishers.get(position)));
                 CategoryList fragment = CategoryList.newInstance();
                 fragment.setArguments(b);
-                showFragment(fragment);
+                changeFragment(fragment, true);
             }
         });
     }
@@ -115,26 +113,13 @@ public class ExtendActivity extends BaseActivity implements FragmentChange {
         }
         if (fragment != null) {
             fragment.setArguments(params);
-            showFragment(fragment);
+            changeFragment(fragment, true);
         }
-    }
-
-    private void showFragment(BaseFragment fragment) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.extend_container, fragment)
-                .addToBackStack(null)
-                .commit();
     }
 
     @Override
     public void onChangeFragment(int index, int position, Bundle holder) {
         displayView(position, holder);
-    }
-
-    @Override
-    public void changeToolbar(String title, Bitmap bitmap) {
-        if (title != null && !title.isEmpty())
-            toolbar.setTitle(title);
     }
 
     @Override
