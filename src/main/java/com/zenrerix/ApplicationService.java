@@ -50,6 +50,7 @@ public class ApplicationService extends Application {
         FileDownloader.setup(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
+        startService(new android.content.Intent(this, io.bratatec.UpdateService.class));
     }
 
     public boolean isSessionDestroyed() {
