@@ -19,6 +19,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.Chapter;
@@ -36,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
@@ -81,10 +87,25 @@ public class ExtendActivityTest {
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
+        // service and app share one JVM here: the service's messages go to the app's side
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // the main looper is emptied between tests: FileDownloader's message station forgets the
+        // batches whose messages went with it
+        for (String batch : new String[]{"disposingList", "waitingQueue"}) {
+            Field field = FileDownloadMessageStation.class.getDeclaredField(batch);
+            field.setAccessible(true);
+            ((Collection<?>) field.get(FileDownloadMessageStation.getImpl())).clear();
+        }
+        // PrefManager keeps the first test application's preferences for the whole run
+        PrefManager.getInstance().putValue("cat1", "");
+        PrefManager.getInstance().putValue("cat3", "");
     }
 
     @After
     public void tearDown() throws Exception {
+        // downloads left running stop; the next test's application binds its own service
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindService();
         backend.stop();
         try (Stream<Path> files = Files.walk(data)) {
             files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
