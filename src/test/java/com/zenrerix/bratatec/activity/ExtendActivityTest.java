@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -114,7 +116,7 @@ public class ExtendActivityTest {
 
     @Test
     public void publisherCategoryDownloadThenPagesFlipAndVideoPlays() throws Exception {
-        ExtendActivity activity = open(103);
+        ExtendActivity activity = open(R.id.nav_mag);
         ListView categories = categoriesOfThePublisher(activity);
 
         int book = row(categories, "کتاب اول");
@@ -154,7 +156,7 @@ public class ExtendActivityTest {
 
     @Test
     public void categoryWithNothingToDownloadSaysSoThenOpens() throws Exception {
-        ExtendActivity activity = open(103);
+        ExtendActivity activity = open(R.id.nav_mag);
         ListView categories = categoriesOfThePublisher(activity);
 
         int empty = row(categories, "کتاب خالی");
@@ -179,8 +181,14 @@ public class ExtendActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private ExtendActivity open(int key) {
-        Intent intent = new Intent(app, ExtendActivity.class).putExtra("key", key);
+    /** The AR screen's drawer item opens the library for its group; the AR screen closes. */
+    private ExtendActivity open(int drawerItem) {
+        System.setProperty("vuforia.camera.image", new File("stubs/backend/seed/content/upload/page1.jpg").getAbsolutePath());
+        ActivityController<MainARActivity> ar = Robolectric.buildActivity(MainARActivity.class).setup();
+        ((NavigationView) ar.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        Intent intent = shadowOf(ar.get()).getNextStartedActivity();
+        assertTrue(ar.get().isFinishing());
+        ar.pause().stop().destroy();
         return Robolectric.buildActivity(ExtendActivity.class, intent).setup().get();
     }
 
