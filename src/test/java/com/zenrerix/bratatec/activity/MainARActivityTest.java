@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -30,6 +31,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -37,7 +39,9 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrerix.bratatec.Database.DBHelper;
 import com.zenrerix.bratatec.R;
+import com.zenrerix.bratatec.fragment.AboutUsFragment;
 import com.zenrerix.bratatec.fragment.ChapterFragment;
+import com.zenrerix.bratatec.fragment.FeedBackFragment;
 import com.zenrerix.bratatec.mainClasses.ARRenderer;
 import com.zenrerix.bratatec.mainClasses.PageModule;
 import com.zenrerix.bratatec.mainClasses.TargetData;
@@ -424,6 +428,33 @@ public class MainARActivityTest {
         renderer.onDrawFrame(null);
         assertEquals(Arrays.asList("true 0", "false -1"), reports);
         assertEquals(-1, renderer.isTapOnScreenInsideTarget(0, video[0], video[1]));
+    }
+
+    @Test
+    public void aPageWhoseDataCannotBeFetchedOpensItsChapterViewAndSaysSo() throws Exception {
+        open();
+        camera(blankPicture());
+        ResponseUploadImage found = new Gson().fromJson("{\"status\":\"successfull\",\"marker\":{\"id\":\"page1\","
+                + "\"categoryId\":\"cat1\",\"imageAddress\":\"upload/page1.jpg\",\"modules\":[]}}", ResponseUploadImage.class);
+        // the content host cannot be reached
+        System.setProperty("http.proxyPort", "1");
+        activity.markerFound(found, null);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ChapterFragment);
+        Fragment chapter = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
+        assertEquals("page1", chapter.getArguments().getString("CURRENT_PAGE_Id"));
+        assertEquals(activity.getString(R.string.not_found_data), ((TextView) activity.findViewById(R.id.help_message)).getText().toString());
+    }
+
+    @Test
+    public void drawerOpensFeedbackAndAbout() throws Exception {
+        open();
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_feedback, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof FeedBackFragment);
+        drawer.performIdentifierAction(R.id.nav_about, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof AboutUsFragment);
     }
 
     // ------------------------------------------------------------------ helpers
