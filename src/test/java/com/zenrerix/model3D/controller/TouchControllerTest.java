@@ -22,6 +22,7 @@ public class TouchControllerTest {
     @Test
     public void dragRotatesAndPinchScalesTheSceneModel() throws Exception {
         MainARActivity activity = Robolectric.buildActivity(MainARActivity.class).get();
+        MainARActivity.mActivity = activity; // as onCreate sets it
         activity.mGlView = new SampleApplicationGLView(activity);
         // init3d (run when loading ends) builds the scene from the ToyPlane asset and the view's TouchController
         Method init3d = MainARActivity.class.getDeclaredMethod("init3d");
