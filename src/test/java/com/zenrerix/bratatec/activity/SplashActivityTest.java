@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zenrerix.bratatec.R;
+import com.zenrerix.bratatec.util.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,8 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartShowsTheTourWhoseButtonOpensTheARScreenAndASecondStartGoesStraightThere() {
+        // PrefManager keeps the first test application's preferences for the whole run
+        PrefManager.getInstance().putValue("version_code", "");
         Intent tour = start();
         assertEquals(ProductTourActivity.class.getName(), tour.getComponent().getClassName());
 
