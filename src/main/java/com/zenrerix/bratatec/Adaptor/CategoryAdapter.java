@@ -1,23 +1,12 @@
 package com.zenrerix.bratatec.Adaptor;
 
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrerix.bratatec.Interface.CategoryItemCallback;
 import com.zenrerix.bratatec.Model.Category;
 import com.zenrerix.bratatec.R;
-import com.zenrerix.bratatec.util.AppUtil;
-import com.zenrerix.bratatec.util.PrefManager;
-import com.zenrerix.bratatec.util.TranslateCharacter;
-import com.zenrerix.util.Utils;
 
 import java.util.ArrayList;
 
@@ -26,66 +15,22 @@ import java.util.ArrayList;
  * id) and four buttons that hand the row's category to the callback: download, interactive,
  * camera and scan.
  */
-public class CategoryAdapter extends BaseAdapter {
-
-    Context mContext;
-
-    private ArrayList<Category> items;
+public class CategoryAdapter extends CategoryListAdapter2 {
 
     private CategoryItemCallback callback;
 
     public CategoryAdapter(Context con, ArrayList<Category> it, CategoryItemCallback cb) {
-        this.mContext = con;
-        this.items = it;
+        super(con, it);
+        this.rowLayout = R.layout.category_item;
         this.callback = cb;
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int i) {
-        return items.get(i);
-    }
-
-    @Override
-    public long getItemId(int i) {
-        return i;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null)
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.category_item, parent, false);
+        convertView = super.getView(position, convertView, parent);
 
         final Category category = (Category) getItem(position);
-
-        TextView title = (TextView) convertView.findViewById(R.id.category_title);
-        title.setText(category.getTitle());
-
-        ImageView image = (ImageView) convertView.findViewById(R.id.category_image);
-        image.setImageDrawable(null);
-        if (!TextUtils.isEmpty(category.getImageAddress())) {
-            ImageLoader imageLoader = ImageLoader.getInstance();
-            imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-            imageLoader.displayImage("http://static.media.example/" + category.getImageAddress(), image, AppUtil.loadingImageOption());
-        }
-
-        TextView state = (TextView) convertView.findViewById(R.id.category_state);
-        String value = PrefManager.getInstance().getValue(category.getId());
-        int percent = Utils.tryParse(value);
-        if (value.isEmpty()) {
-            state.setText("");
-        } else if (percent == -1) {
-            state.setText(R.string.category_empty);
-        } else if (percent >= 100) {
-            state.setText(R.string.category_downloaded);
-        } else {
-            state.setText(TranslateCharacter.translateBack(percent + "%"));
-        }
 
         convertView.findViewById(R.id.category_download).setOnClickListener(new View.OnClickListener() {
             @Override

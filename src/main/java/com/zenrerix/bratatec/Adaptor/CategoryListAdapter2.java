@@ -31,6 +31,9 @@ public class CategoryListAdapter2 extends BaseAdapter {
 
     private ArrayList<Category> items;
 
+    /** The row layout; CategoryAdapter's rows add four buttons to the same views. */
+    protected int rowLayout = R.layout.category_list_item;
+
     public CategoryListAdapter2(Context con, ArrayList<Category> it) {
         this.mContext = con;
         this.items = it;
@@ -55,7 +58,7 @@ public class CategoryListAdapter2 extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         if (convertView == null)
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.category_list_item, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(rowLayout, parent, false);
 
         Category category = (Category) getItem(position);
 
