@@ -19,9 +19,12 @@ import org.robolectric.RuntimeEnvironment;
 public class TestActivityTest {
 
     @Test
-    public void uncaughtExceptionOpensTheCrashScreenWithItsMessage() {
-        Thread.getDefaultUncaughtExceptionHandler()
-                .uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+    public void uncaughtExceptionOpensTheCrashScreenWithItsMessage() throws InterruptedException {
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom");
+        });
+        worker.start();
+        worker.join();
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TestActivity.class.getName(), started.getComponent().getClassName());
