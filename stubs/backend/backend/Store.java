@@ -1,3 +1,4 @@
+// Stand-in of the app's backend server for runs and tests (not part of the app): its data folder and picture matching.
 package backend;
 
 import com.google.gson.Gson;
