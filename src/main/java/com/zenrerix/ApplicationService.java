@@ -3,6 +3,7 @@ package com.zenrerix;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.view.Display;
 
@@ -10,6 +11,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import io.bratatec.UpdateService;
 import io.bratatec.naeem.zenrerix.ar.dariche.ExceptionHandler;
 
 /**
@@ -50,7 +52,7 @@ public class ApplicationService extends Application {
         FileDownloader.setup(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler());
-        startService(new android.content.Intent(this, io.bratatec.UpdateService.class));
+        startService(new Intent(this, UpdateService.class));
     }
 
     public boolean isSessionDestroyed() {
