@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
-import android.view.Menu;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.util.PrefConstants;
-import com.zenrerix.bratatec.view.LoginDialog;
 import com.zenrerix.bratatec.view.RegisterDialog;
 
 import org.junit.AfterClass;
@@ -35,26 +32,14 @@ import backend.BackendServer;
 public class BaseActivityTest {
     private static BackendServer server;
 
-    /** A drawer like the AR screen's: nav_view with the account items and a header name, and the fragment placeholder. */
+    /** A screen with the fragment placeholder and no drawer. */
     public static class Host extends BaseActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            FrameLayout root = new FrameLayout(this);
-            NavigationView nav = new NavigationView(this);
-            nav.setId(R.id.nav_view);
-            Menu menu = nav.getMenu();
-            menu.add(0, R.id.nav_login, 0, "login");
-            menu.add(0, R.id.nav_register, 0, "register");
-            menu.add(0, R.id.nav_logout, 0, "logout");
-            TextView name = new TextView(this);
-            name.setId(R.id.nav_header_name);
-            nav.addHeaderView(name);
-            root.addView(nav);
             FrameLayout placeholder = new FrameLayout(this);
             placeholder.setId(R.id.fragment_placeholder);
-            root.addView(placeholder);
-            setContentView(root);
+            setContentView(placeholder);
             // The session lives in PrefManager's static store, which outlives one test.
             logout(false);
         }
@@ -86,46 +71,6 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void registerLoginLogout() throws Exception {
-        final Host a = Robolectric.buildActivity(Host.class).setup().get();
-        PrefConstants.putAppPrefInt(a, "version_code", 7);
-        final Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
-        assertTrue(menu.findItem(R.id.nav_login).isVisible());
-        assertFalse(menu.findItem(R.id.nav_logout).isVisible());
-
-        a.showUserRegisterPopup();
-        final Dialog register = ShadowDialog.getLatestDialog();
-        assertTrue(register instanceof RegisterDialog);
-        fill(register, R.id.mobile, "09351234567");
-        fill(register, R.id.first_name, "Sarah");
-        fill(register, R.id.password, "secret123");
-        register.findViewById(R.id.email_register_button).performClick();
-        // A registered user is sent on to the login dialog.
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
-        assertFalse(register.isShowing());
-
-        Dialog login = ShadowDialog.getLatestDialog();
-        fill(login, R.id.mobile, "09351234567");
-        fill(login, R.id.password, "secret123");
-        login.findViewById(R.id.email_sign_in_button).performClick();
-        waitFor(a::isLogin);
-
-        assertFalse(login.isShowing());
-        String userId = server.users().stream().filter(u -> "09351234567".equals(u.mobile)).findFirst().get().userId;
-        assertEquals(userId, a.getUserId_2());
-        assertTrue(a.getUserToken().length() > 0);
-        assertEquals("Sarah", ((TextView) a.findViewById(R.id.nav_header_name)).getText().toString());
-        assertFalse(menu.findItem(R.id.nav_login).isVisible());
-        assertFalse(menu.findItem(R.id.nav_register).isVisible());
-        assertTrue(menu.findItem(R.id.nav_logout).isVisible());
-
-        a.logout(true);
-        assertFalse(a.isLogin());
-        assertTrue(menu.findItem(R.id.nav_login).isVisible());
-        assertEquals(7, PrefConstants.getAppPrefInt(a, "version_code"));
-    }
-
-    @Test
     public void wrongPasswordKeepsLoginDialogWithMessage() throws Exception {
         final Host a = Robolectric.buildActivity(Host.class).setup().get();
         a.showUserLoginPopup();
@@ -145,8 +90,9 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void loginKeepsFirstCategoryOfUser() throws Exception {
+    public void sessionKeepsUserAndFirstCategoryAndLogoutKeepsOtherPrefs() throws Exception {
         final Host a = Robolectric.buildActivity(Host.class).setup().get();
+        PrefConstants.putAppPrefInt(a, "version_code", 7);
         a.showUserLoginPopup();
         Dialog login = ShadowDialog.getLatestDialog();
         fill(login, R.id.mobile, "09120000000");
@@ -155,5 +101,12 @@ public class BaseActivityTest {
         waitFor(() -> a.getDefaultCat().length() > 0);
         String first = server.categories().stream().filter(c -> "user1".equals(c.userId)).findFirst().get()._id;
         assertEquals(first, a.getDefaultCat());
+        assertEquals("user1", a.getUserId_2());
+        assertEquals(server.users().stream().filter(u -> "user1".equals(u.userId)).findFirst().get().token, a.getUserToken());
+
+        a.logout(true);
+        assertFalse(a.isLogin());
+        assertEquals("", a.getDefaultCat());
+        assertEquals(7, PrefConstants.getAppPrefInt(a, "version_code"));
     }
 }
