@@ -20,4 +20,20 @@ public class Users {
         this.firstName = firstName;
         this.lastName = lastName;
     }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
 import com.zenrerix.bratatec.Model.ServiceResponse.ProfileResponse;
@@ -260,10 +259,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     @Override
     public void doRegister(Users users) {
         UserService service = ClientConnection.getClient(this).create(UserService.class);
-        JsonObject user = new Gson().toJsonTree(users).getAsJsonObject();
-        String mobile = value(user, "mobile");
-        RegisterRequest request = new RegisterRequest(mobile + "@mail.example", value(user, "password"),
-                value(user, "firstName"), value(user, "lastName"), mobile, SOURCE);
+        String mobile = users.getMobile();
+        RegisterRequest request = new RegisterRequest(mobile + "@mail.example", users.getPassword(),
+                users.getFirstName(), users.getLastName(), mobile, SOURCE);
         service.doRegister(request).enqueue(new Callback<RegisterResponse>() {
             @Override
             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
@@ -282,13 +280,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     }
 
     /**
-     * A field of Users (it has no getters), read through its JSON form; "" when unset.
-     */
-    private String value(JsonObject user, String key) {
-        return user.has(key) ? user.get(key).getAsString() : "";
-    }
-
-    /**
      * Sends the user's new name for the logged-in account and keeps it in the session.
      */
     @Override
@@ -296,7 +287,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         UpdateProfileRequest request = new UpdateProfileRequest();
         request.token = getUserToken();
         request.userId = getUserId_2();
-        final String firstName = value(new Gson().toJsonTree(users).getAsJsonObject(), "firstName");
+        final String firstName = users.getFirstName();
         request.fName = firstName;
         UserService service = ClientConnection.getClient(this).create(UserService.class);
         service.updateProfile(request).enqueue(new Callback<ProfileResponse>() {
