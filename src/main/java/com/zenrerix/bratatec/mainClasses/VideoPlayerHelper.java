@@ -259,30 +259,6 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
         }
     }
 
-    public int getVideoWidth() {
-        return videoSize(true);
-    }
-
-    public int getVideoHeight() {
-        return videoSize(false);
-    }
-
-    private int videoSize(boolean width) {
-        if (!isPlayableOnTexture() || mMediaPlayerLock == null) {
-            return -1;
-        }
-        mMediaPlayerLock.lock();
-        try {
-            if (mMediaPlayer == null || mCurrentState == MEDIA_STATE.NOT_READY
-                    || mCurrentState == MEDIA_STATE.ERROR) {
-                return -1;
-            }
-            return width ? mMediaPlayer.getVideoWidth() : mMediaPlayer.getVideoHeight();
-        } finally {
-            mMediaPlayerLock.unlock();
-        }
-    }
-
     /**
      * Called by the renderer on the GL thread every frame: latches the newest video frame into
      * the texture while playing. Returns the state's numeric type, or -1 when nothing plays on
