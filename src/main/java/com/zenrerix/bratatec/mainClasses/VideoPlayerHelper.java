@@ -42,7 +42,7 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
     }
 
     public enum MEDIA_TYPE {
-        ON_TEXTURE, FULLSCREEN, ON_TEXTURE_FULLSCREEN, UNKNOWN
+        FULLSCREEN, ON_TEXTURE_FULLSCREEN, UNKNOWN
     }
 
     /**
@@ -119,13 +119,11 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
             mShouldPlayImmediately = playOnTextureImmediately;
             mSeekPosition = seekPosition;
             mVideoType = requestedType;
-            if (requestedType == MEDIA_TYPE.ON_TEXTURE
-                    || requestedType == MEDIA_TYPE.ON_TEXTURE_FULLSCREEN) {
+            if (requestedType == MEDIA_TYPE.ON_TEXTURE_FULLSCREEN) {
                 mSurfaceTextureLock.lock();
                 try {
                     if (mSurfaceTexture == null) {
-                        mVideoType = requestedType == MEDIA_TYPE.ON_TEXTURE
-                                ? MEDIA_TYPE.UNKNOWN : MEDIA_TYPE.FULLSCREEN;
+                        mVideoType = MEDIA_TYPE.FULLSCREEN;
                     } else {
                         mMediaPlayer = new MediaPlayer();
                         mMediaPlayer.setOnPreparedListener(this);
@@ -169,8 +167,7 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
     }
 
     public boolean isPlayableOnTexture() {
-        return mVideoType == MEDIA_TYPE.ON_TEXTURE
-                || mVideoType == MEDIA_TYPE.ON_TEXTURE_FULLSCREEN;
+        return mVideoType == MEDIA_TYPE.ON_TEXTURE_FULLSCREEN;
     }
 
     public boolean isPlayableFullscreen() {
@@ -261,12 +258,11 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
 
     /**
      * Called by the renderer on the GL thread every frame: latches the newest video frame into
-     * the texture while playing. Returns the state's numeric type, or -1 when nothing plays on
-     * the page.
+     * the texture while playing.
      */
-    public byte updateVideoData() {
+    public void updateVideoData() {
         if (!isPlayableOnTexture()) {
-            return -1;
+            return;
         }
         mSurfaceTextureLock.lock();
         try {
@@ -276,7 +272,6 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
         } finally {
             mSurfaceTextureLock.unlock();
         }
-        return (byte) mCurrentState.getNumericType();
     }
 
     /**
