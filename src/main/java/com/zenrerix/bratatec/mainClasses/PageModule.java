@@ -64,7 +64,6 @@ public abstract class PageModule {
      * Position and size on the page, in percent of its width and height.
      */
     public float top, left, width, height;
-    public int z_index;
 
     public PageModule(Activity act, JSONObject json) {
         activity = act;
@@ -74,7 +73,6 @@ public abstract class PageModule {
         left = (float) json.optDouble("left", 0);
         width = (float) json.optDouble("width", 0);
         height = (float) json.optDouble("height", 0);
-        z_index = json.optInt("z_index");
         JSONObject content = json.optJSONObject("content");
         if (content != null && content.has("pictureurl") && !content.optString("pictureurl").equals("")) {
             pictureurl = "http://static.example/" + content.optString("pictureurl");
