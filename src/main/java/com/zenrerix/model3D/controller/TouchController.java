@@ -3,7 +3,6 @@ package com.zenrerix.model3D.controller;
 import android.view.MotionEvent;
 
 import com.zenrerix.bratatec.activity.MainARActivity;
-import com.zenrerix.bratatec.mainClasses.ARRenderer;
 import com.zenrerix.model3D.model.Object3DData;
 import com.zenrerix.model3D.services.SceneLoader;
 
@@ -23,7 +22,7 @@ public class TouchController {
     private float lastY;
     private float lastSpan;
 
-    public TouchController(SampleApplicationGLView view, ARRenderer renderer) {
+    public TouchController(SampleApplicationGLView view) {
         this.view = view;
     }
 

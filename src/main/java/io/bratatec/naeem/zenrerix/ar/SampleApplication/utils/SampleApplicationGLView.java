@@ -5,7 +5,6 @@ import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
-import com.zenrerix.bratatec.mainClasses.ARRenderer;
 import com.zenrerix.model3D.controller.TouchController;
 
 /**
@@ -14,7 +13,6 @@ import com.zenrerix.model3D.controller.TouchController;
  */
 public class SampleApplicationGLView extends GLSurfaceView {
 
-    private Renderer mRenderer;
     private TouchController mTouchController;
 
     public SampleApplicationGLView(Context context) {
@@ -34,15 +32,9 @@ public class SampleApplicationGLView extends GLSurfaceView {
         }
     }
 
-    @Override
-    public void setRenderer(Renderer renderer) {
-        super.setRenderer(renderer);
-        mRenderer = renderer;
-    }
-
-    /** Makes the TouchController for the renderer set with setRenderer. */
+    /** Makes the TouchController that turns and scales the 3D objects. */
     public void reloadTouch() {
-        mTouchController = new TouchController(this, (ARRenderer) mRenderer);
+        mTouchController = new TouchController(this);
     }
 
     @Override
