@@ -298,7 +298,7 @@ public class ARRenderer implements GLSurfaceView.Renderer {
                 helper.getSurfaceTextureTransformMatrix(texMatrix);
                 drawVideo(mvp, pm.videoPlaybackTextureID, texMatrix);
             } else {
-                drawQuad(mvp, textureOf(pm), WHITE);
+                drawQuad(mvp, textureOf(pm));
             }
             if (pm instanceof Model3D && !((Model3D) pm).isFullShow()) {
                 float[] objectModel = modelView.clone();
@@ -374,7 +374,7 @@ public class ARRenderer implements GLSurfaceView.Renderer {
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
     }
 
-    private void drawQuad(float[] mvp, Texture texture, float[] color) {
+    private void drawQuad(float[] mvp, Texture texture) {
         if (texture == null) {
             return;
         }
@@ -382,7 +382,7 @@ public class ARRenderer implements GLSurfaceView.Renderer {
         GLES20.glUseProgram(quadProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.mTextureID[0]);
-        GLES20.glUniform4fv(GLES20.glGetUniformLocation(quadProgram, "color"), 1, color, 0);
+        GLES20.glUniform4fv(GLES20.glGetUniformLocation(quadProgram, "color"), 1, WHITE, 0);
         GLES20.glUniform1f(GLES20.glGetUniformLocation(quadProgram, "textured"), 1f);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(quadProgram, "texSampler2D"), 0);
         drawUnitQuad(quadProgram, mvp, QUAD_TEXTURE, IDENTITY);
