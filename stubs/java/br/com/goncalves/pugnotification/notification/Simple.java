@@ -37,8 +37,6 @@ public class Simple {
                 .setDefaults(load.flags);
         if (load.largeIcon != 0)
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), load.largeIcon));
-        if (load.click != null)
-            builder.setContentIntent(load.click);
         manager.notify(nextId++, builder.build());
     }
 }
