@@ -10,10 +10,6 @@ import android.view.View;
  */
 public class ExtendedViewPager extends ViewPager {
 
-    public ExtendedViewPager(Context context) {
-        super(context);
-    }
-
     public ExtendedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -22,7 +18,7 @@ public class ExtendedViewPager extends ViewPager {
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
         if (v instanceof TouchImageView) {
             // dx > 0 is a drag to the right, which shows what lies to the left.
-            return ((TouchImageView) v).canScrollHorizontallyFroyo(-dx);
+            return ((TouchImageView) v).canScrollHorizontally(-dx);
         }
         return super.canScroll(v, checkV, dx, x, y);
     }

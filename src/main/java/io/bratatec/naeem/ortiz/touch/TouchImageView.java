@@ -99,10 +99,6 @@ public class TouchImageView extends ImageView {
      * Whether a zoomed picture has more to show in that direction (negative: to the left), so
      * ExtendedViewPager lets it scroll before turning the page.
      */
-    public boolean canScrollHorizontallyFroyo(int direction) {
-        return canScrollHorizontally(direction);
-    }
-
     @Override
     public boolean canScrollHorizontally(int direction) {
         RectF image = imageRect();
