@@ -82,10 +82,6 @@ public class StepperLayout extends LinearLayout {
     private int mCurrent;
     private boolean mPending;
 
-    public StepperLayout(Context context) {
-        this(context, null);
-    }
-
     public StepperLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
