@@ -21,17 +21,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public class DownloadManagerPro {
 
     public static final int STATE_READY = 0, STATE_DOWNLOADING = 1, STATE_PAUSED = 2,
             STATE_COMPLETED = 3, STATE_FAILED = 4;
-    // queue orders (QueueSort of the original library)
-    public static final int HIGH_PRIORITY = 0, LOW_PRIORITY = 1, HIGH_TO_LOW = 2, LOW_TO_HIGH = 3,
-            EARLIER_FIRST = 4, OLDEST_FIRST = 5;
 
     private final Context context;
     private File folder;
@@ -58,7 +53,6 @@ public class DownloadManagerPro {
         task.id = tasks.size() + 1;
         task.name = saveName;
         task.url = url;
-        task.priority = priority;
         task.saveAddress = new File(folder, saveName + extension(url)).getPath();
         task.state = STATE_READY;
         if (!overwrite && new File(task.saveAddress).exists()) {
@@ -78,7 +72,8 @@ public class DownloadManagerPro {
     }
 
     /**
-     * Starts downloading the tasks not completed yet, tasksPerTime at a time, in the given order.
+     * Starts downloading the tasks not completed yet, tasksPerTime at a time, oldest first (the
+     * only order the app asks for, sortType 5).
      */
     public synchronized void startQueueDownload(int tasksPerTime, int sortType) throws QueueDownloadInProgressException {
         if (runningWorkers > 0) {
@@ -91,7 +86,6 @@ public class DownloadManagerPro {
                 queue.add(task);
             }
         }
-        sort(queue, sortType);
         int workers = Math.max(1, Math.min(tasksPerTime, queue.size()));
         runningWorkers = workers;
         for (int i = 0; i < workers; i++) {
@@ -123,26 +117,6 @@ public class DownloadManagerPro {
 
     private synchronized ReportStructure next(List<ReportStructure> queue) {
         return queue.isEmpty() ? null : queue.remove(0);
-    }
-
-    private void sort(List<ReportStructure> queue, int sortType) {
-        if (sortType == HIGH_PRIORITY || sortType == HIGH_TO_LOW) {
-            Collections.sort(queue, new Comparator<ReportStructure>() {
-                @Override
-                public int compare(ReportStructure a, ReportStructure b) {
-                    return Boolean.compare(b.priority, a.priority);
-                }
-            });
-        } else if (sortType == LOW_PRIORITY || sortType == LOW_TO_HIGH) {
-            Collections.sort(queue, new Comparator<ReportStructure>() {
-                @Override
-                public int compare(ReportStructure a, ReportStructure b) {
-                    return Boolean.compare(a.priority, b.priority);
-                }
-            });
-        } else if (sortType == EARLIER_FIRST) {
-            Collections.reverse(queue);
-        }
     }
 
     private void download(ReportStructure task) {

@@ -13,5 +13,4 @@ public class ReportStructure {
     public long fileSize;
     public long downloadLength;
     public double percent;
-    public boolean priority;
 }
