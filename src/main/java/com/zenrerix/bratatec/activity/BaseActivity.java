@@ -21,6 +21,7 @@ import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterRequest;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterResponse;
+import com.zenrerix.bratatec.Model.User;
 import com.zenrerix.bratatec.Model.Users;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.BaseFragment;
@@ -151,8 +152,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         if (navigationView.getHeaderCount() > 0) {
             TextView name = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
             if (name != null) {
-                UserResponse user = getSessionUser();
-                name.setText(login ? fullName(user) : getString(R.string.guest_user));
+                // The session JSON has the keys of User, whose fullName the library's screens use too.
+                User user = new Gson().fromJson(PrefManager.getInstance().getValue(SESSION_USER), User.class);
+                name.setText(login ? user.fullName() : getString(R.string.guest_user));
             }
         }
     }
@@ -161,13 +163,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         MenuItem item = menu.findItem(id);
         if (item != null)
             item.setVisible(visible);
-    }
-
-    private String fullName(UserResponse user) {
-        String name = user.firstName == null ? "" : user.firstName;
-        if (!TextUtils.isEmpty(user.lastName))
-            name = name + " " + user.lastName;
-        return name;
     }
 
     public void showUserLoginPopup() {
