@@ -115,11 +115,6 @@ public class BackendServer {
         return store.dir;
     }
 
-    /** The folder the static hosts serve by path. */
-    public Path contentDir() {
-        return store.content;
-    }
-
     public List<Store.User> users() {
         synchronized (store) {
             return new ArrayList<>(store.users);
@@ -142,10 +137,6 @@ public class BackendServer {
         synchronized (store) {
             return new ArrayList<>(store.feedbacks);
         }
-    }
-
-    public int views(String pageId) {
-        return store.views(pageId);
     }
 
     /** What POST api/update answers from now on (kept in update.json). */
