@@ -20,7 +20,6 @@ public class Texture {
 
     public int mWidth;
     public int mHeight;
-    public int mChannels;
     public ByteBuffer mData;
     public int[] mTextureID = new int[1];
 
@@ -61,7 +60,6 @@ public class Texture {
         Texture texture = new Texture();
         texture.mWidth = width;
         texture.mHeight = height;
-        texture.mChannels = 4;
         texture.mData = ByteBuffer.allocateDirect(rgba.length).order(ByteOrder.nativeOrder());
         texture.mData.put(rgba).rewind();
         return texture;
