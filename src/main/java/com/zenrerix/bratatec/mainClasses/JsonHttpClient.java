@@ -18,9 +18,6 @@ public class JsonHttpClient {
     private static final String BASE_URL = "http://cdn5.backend.example:9002/";
     private static final int MAGAZINE_USER_TYPE = 103;
 
-    public JsonHttpClient() {
-    }
-
     /**
      * The publishers of magazines (users of type 103, the drawer's magazine group).
      */
