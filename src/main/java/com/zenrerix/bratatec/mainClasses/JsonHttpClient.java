@@ -2,6 +2,8 @@ package com.zenrerix.bratatec.mainClasses;
 
 import android.util.Log;
 
+import com.zenrerix.bratatec.network.RestServiceGenerator;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,7 +17,6 @@ import java.net.URLEncoder;
  */
 public class JsonHttpClient {
 
-    private static final String BASE_URL = "http://cdn5.backend.example:9002/";
     private static final int MAGAZINE_USER_TYPE = 103;
 
     /**
@@ -42,7 +43,7 @@ public class JsonHttpClient {
     private String get(String path) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
+            connection = (HttpURLConnection) new URL(RestServiceGenerator.BASE_URL + "/" + path).openConnection();
             connection.setConnectTimeout(15 * 1000);
             connection.setReadTimeout(20 * 1000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {

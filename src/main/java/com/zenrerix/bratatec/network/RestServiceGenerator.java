@@ -13,7 +13,7 @@ public class RestServiceGenerator {
     static final int CONNECT_TIMEOUT = 15 * 1000;
     static final int READ_TIMEOUT = 20 * 1000;
     private BaseService service;
-static final String BASE_URL = "http://cdn5.backend.example:9002";
+public static final String BASE_URL = "http://cdn5.backend.example:9002";
 
 
     private RestServiceGenerator() {
