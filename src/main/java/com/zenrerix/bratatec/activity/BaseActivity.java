@@ -19,10 +19,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
-import com.zenrerix.bratatec.Model.ServiceResponse.ProfileResponse;
-import com.zenrerix.bratatec.Model.ServiceResponse.RegisterRequest;
-import com.zenrerix.bratatec.Model.ServiceResponse.RegisterResponse;
-import com.zenrerix.bratatec.Model.ServiceResponse.UpdateProfileRequest;
+import com.zenrerix.bratatec.Model.User;
 import com.zenrerix.bratatec.Model.Users;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.BaseFragment;
@@ -43,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Base of the app's screens: messages, version, fragments in the placeholder, and the user's
- * session (login, register, logout) kept with PrefManager.
+ * session (login, logout) kept with PrefManager.
  */
 public class BaseActivity extends AppCompatActivity implements FragmentChange {
     private static final String TAG = "BaseActivity";
@@ -52,7 +49,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     public static final String SESSION_USER = "session_user";
     /** Id of the logged-in user's first category. */
     public static final String SESSION_DEFAULT_CAT = "session_default_cat";
-    private static final String SOURCE = "bratatec";
 
     private ProgressDialog progressDialog;
     private LoginDialog loginDialog;
@@ -153,8 +149,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         if (navigationView.getHeaderCount() > 0) {
             TextView name = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_name);
             if (name != null) {
-                UserResponse user = getSessionUser();
-                name.setText(login ? fullName(user) : getString(R.string.guest_user));
+                // The session JSON has the keys of User, whose fullName the library's screens use too.
+                User user = new Gson().fromJson(PrefManager.getInstance().getValue(SESSION_USER), User.class);
+                name.setText(login ? user.fullName() : getString(R.string.guest_user));
             }
         }
     }
@@ -163,13 +160,6 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         MenuItem item = menu.findItem(id);
         if (item != null)
             item.setVisible(visible);
-    }
-
-    private String fullName(UserResponse user) {
-        String name = user.firstName == null ? "" : user.firstName;
-        if (!TextUtils.isEmpty(user.lastName))
-            name = name + " " + user.lastName;
-        return name;
     }
 
     public void showUserLoginPopup() {
@@ -256,56 +246,18 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         });
     }
 
+    /**
+     * RegisterDialog sends the register call itself: nothing calls this (UserAuth declares it).
+     */
     @Override
     public void doRegister(Users users) {
-        UserService service = ClientConnection.getClient(this).create(UserService.class);
-        String mobile = users.getMobile();
-        RegisterRequest request = new RegisterRequest(mobile + "@mail.example", users.getPassword(),
-                users.getFirstName(), users.getLastName(), mobile, SOURCE);
-        service.doRegister(request).enqueue(new Callback<RegisterResponse>() {
-            @Override
-            public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                RegisterResponse body = response.body();
-                if (body != null && "OK".equals(body.getStatus()))
-                    showMessage(R.string.register_ok);
-                else
-                    showMessage(body != null ? body.getMessage() : "Status : " + response.code());
-            }
-
-            @Override
-            public void onFailure(Call<RegisterResponse> call, Throwable t) {
-                showMessage(R.string.message_no_connections);
-            }
-        });
     }
 
     /**
-     * Sends the user's new name for the logged-in account and keeps it in the session.
+     * Profile editing has no screen in the tree: nothing calls this (UserAuth declares it).
      */
     @Override
-    public void doUpdateUser(final Users users) {
-        UpdateProfileRequest request = new UpdateProfileRequest();
-        request.token = getUserToken();
-        request.userId = getUserId_2();
-        final String firstName = users.getFirstName();
-        request.fName = firstName;
-        UserService service = ClientConnection.getClient(this).create(UserService.class);
-        service.updateProfile(request).enqueue(new Callback<ProfileResponse>() {
-            @Override
-            public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
-                UserResponse user = getSessionUser();
-                if (response.code() == 200 && user != null) {
-                    user.firstName = firstName;
-                    PrefManager.getInstance().putValue(SESSION_USER, new Gson().toJson(user));
-                    showUserInformation(true);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ProfileResponse> call, Throwable t) {
-                showMessage(R.string.message_no_connections);
-            }
-        });
+    public void doUpdateUser(Users users) {
     }
 
     // ---------------------------------------------------------------- fragments
