@@ -19,6 +19,8 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
+import com.zenrerix.bratatec.Model.ServiceResponse.RegisterRequest;
+import com.zenrerix.bratatec.Model.ServiceResponse.RegisterResponse;
 import com.zenrerix.bratatec.Model.User;
 import com.zenrerix.bratatec.Model.Users;
 import com.zenrerix.bratatec.R;
@@ -40,7 +42,7 @@ import retrofit2.Response;
 
 /**
  * Base of the app's screens: messages, version, fragments in the placeholder, and the user's
- * session (login, logout) kept with PrefManager.
+ * session (login, register, logout) kept with PrefManager.
  */
 public class BaseActivity extends AppCompatActivity implements FragmentChange {
     private static final String TAG = "BaseActivity";
@@ -49,6 +51,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     public static final String SESSION_USER = "session_user";
     /** Id of the logged-in user's first category. */
     public static final String SESSION_DEFAULT_CAT = "session_default_cat";
+    private static final String SOURCE = "bratatec";
 
     private ProgressDialog progressDialog;
     private LoginDialog loginDialog;
@@ -246,11 +249,27 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
         });
     }
 
-    /**
-     * RegisterDialog sends the register call itself: nothing calls this (UserAuth declares it).
-     */
     @Override
     public void doRegister(Users users) {
+        UserService service = ClientConnection.getClient(this).create(UserService.class);
+        String mobile = users.getMobile();
+        RegisterRequest request = new RegisterRequest(mobile + "@mail.example", users.getPassword(),
+                users.getFirstName(), users.getLastName(), mobile, SOURCE);
+        service.doRegister(request).enqueue(new Callback<RegisterResponse>() {
+            @Override
+            public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
+                RegisterResponse body = response.body();
+                if (body != null && "OK".equals(body.getStatus()))
+                    showMessage(R.string.register_ok);
+                else
+                    showMessage(body != null ? body.getMessage() : "Status : " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                showMessage(R.string.message_no_connections);
+            }
+        });
     }
 
     /**
