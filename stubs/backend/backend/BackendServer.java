@@ -194,6 +194,8 @@ public class BackendServer {
             register(ex, body(ex));
         } else if (post && path.equals("api/users/login")) {
             login(ex, body(ex));
+        } else if (post && path.equals("api/users/update")) {
+            updateProfile(ex, body(ex));
         } else if (!post && path.equals("api/users")) {
             usersByType(ex, q.getOrDefault("type", ""));
         } else if (!post && p.length == 4 && path.startsWith("api/users/") && p[3].equals("categories")) {
@@ -268,6 +270,26 @@ public class BackendServer {
             }
         }
         send(ex, 401, null, null);
+    }
+
+    private void updateProfile(HttpExchange ex, String body) throws IOException {
+        JsonObject r = JSON.fromJson(body, JsonObject.class);
+        synchronized (store) {
+            Store.User u = store.authorised(str(r, "userId"), str(r, "token"));
+            if (u == null) {
+                send(ex, 401, null, null);
+                return;
+            }
+            if (r.has("fName")) u.fName = str(r, "fName");
+            if (r.has("grade")) u.grade = str(r, "grade");
+            if (r.has("school")) u.school = str(r, "school");
+            if (r.has("email")) u.email = str(r, "email");
+            store.save("users.json", store.users);
+            JsonObject profile = JSON.toJsonTree(publicUser(u)).getAsJsonObject();
+            profile.addProperty("id", u._id);
+            profile.addProperty("email", u.email);
+            json(ex, profile);
+        }
     }
 
     private void usersByType(HttpExchange ex, String type) throws IOException {

@@ -33,7 +33,7 @@ public class Store {
     /** A user as stored; the API answers copies without password (and without token outside login). */
     public static class User {
         public String _id, userId, firstName, lastName, mobile, email, password, avatar, companyName, source;
-        public String token, authToken;
+        public String token, authToken, fName, grade, school;
         public int type;
         public long tokenTime;
     }

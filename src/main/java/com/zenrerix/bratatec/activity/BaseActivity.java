@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zenrerix.bratatec.Interface.FragmentChange;
 import com.zenrerix.bratatec.Model.Category;
+import com.zenrerix.bratatec.Model.ServiceResponse.ProfileResponse;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterRequest;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterResponse;
 import com.zenrerix.bratatec.Model.User;
+import com.zenrerix.bratatec.Model.ServiceResponse.UpdateProfileRequest;
 import com.zenrerix.bratatec.Model.Users;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.BaseFragment;
@@ -273,10 +275,32 @@ public class BaseActivity extends AppCompatActivity implements FragmentChange {
     }
 
     /**
-     * Profile editing has no screen in the tree: nothing calls this (UserAuth declares it).
+     * Sends the user's new name for the logged-in account and keeps it in the session.
      */
     @Override
-    public void doUpdateUser(Users users) {
+    public void doUpdateUser(final Users users) {
+        UpdateProfileRequest request = new UpdateProfileRequest();
+        request.token = getUserToken();
+        request.userId = getUserId_2();
+        final String firstName = users.getFirstName();
+        request.fName = firstName;
+        UserService service = ClientConnection.getClient(this).create(UserService.class);
+        service.updateProfile(request).enqueue(new Callback<ProfileResponse>() {
+            @Override
+            public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
+                UserResponse user = getSessionUser();
+                if (response.code() == 200 && user != null) {
+                    user.firstName = firstName;
+                    PrefManager.getInstance().putValue(SESSION_USER, new Gson().toJson(user));
+                    showUserInformation(true);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                showMessage(R.string.message_no_connections);
+            }
+        });
     }
 
     // ---------------------------------------------------------------- fragments

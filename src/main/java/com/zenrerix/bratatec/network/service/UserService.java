@@ -1,7 +1,9 @@
 package com.zenrerix.bratatec.network.service;
 
+import com.zenrerix.bratatec.Model.ServiceResponse.ProfileResponse;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterRequest;
 import com.zenrerix.bratatec.Model.ServiceResponse.RegisterResponse;
+import com.zenrerix.bratatec.Model.ServiceResponse.UpdateProfileRequest;
 import com.zenrerix.bratatec.Model.Users;
 import com.zenrerix.bratatec.network.model.MarkerUploadResponse;
 import com.zenrerix.bratatec.network.model.UserResponse;
@@ -25,6 +27,9 @@ public interface UserService {
 
     @POST("api/users/login")
     Call<UserResponse> doLogin(@Body Users users);
+
+    @POST("api/users/update")
+    Call<ProfileResponse> updateProfile(@Body UpdateProfileRequest request);
 
     @GET("api/users")
     Call<List<UserResponse>> getUsersByType(@Query("type") int type);
