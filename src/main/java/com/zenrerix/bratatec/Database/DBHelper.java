@@ -173,7 +173,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 moduleItemCV.put(MODULE_ITEM_CONTENT_HEADER, moduleItem.getContent().getHeader());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_SMS_TEXT, moduleItem.getContent().getSmstext());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_URL, moduleItem.getContent().getUrl());
-                moduleItemCV.put(MODULE_ITEM_CONTENT_PHONE, moduleItem.getContent().getPhone());
+                // An SMS module's number (mobile) is kept in the phone column; reads give it back as both.
+                moduleItemCV.put(MODULE_ITEM_CONTENT_PHONE, moduleItem.getContent().getPhone() != null
+                        ? moduleItem.getContent().getPhone() : moduleItem.getContent().getMobile());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_VIDEO_URL, moduleItem.getContent().getVideourl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_PICTURE_URL, moduleItem.getContent().getPictureurl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_VOICE_URL, moduleItem.getContent().getVoiceurl());
@@ -385,7 +387,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 moduleItemCV.put(MODULE_ITEM_CONTENT_HEADER, moduleItem.getContent().getHeader());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_SMS_TEXT, moduleItem.getContent().getSmstext());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_URL, moduleItem.getContent().getUrl());
-                moduleItemCV.put(MODULE_ITEM_CONTENT_PHONE, moduleItem.getContent().getPhone());
+                moduleItemCV.put(MODULE_ITEM_CONTENT_PHONE, moduleItem.getContent().getPhone() != null
+                        ? moduleItem.getContent().getPhone() : moduleItem.getContent().getMobile());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_VIDEO_URL, moduleItem.getContent().getVideourl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_PICTURE_URL, moduleItem.getContent().getPictureurl());
                 moduleItemCV.put(MODULE_ITEM_CONTENT_VOICE_URL, moduleItem.getContent().getVoiceurl());
@@ -504,6 +507,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     moduleContent.setSmstext(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_SMS_TEXT)));
                     moduleContent.setUrl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_URL)));
                     moduleContent.setPhone(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PHONE)));
+                    moduleContent.setMobile(moduleContent.getPhone());
                     moduleContent.setVideourl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VIDEO_URL)));
                     moduleContent.setPictureurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PICTURE_URL)));
                     moduleContent.setVoiceurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VOICE_URL)));
@@ -604,6 +608,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     moduleContent.setSmstext(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_SMS_TEXT)));
                     moduleContent.setUrl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_URL)));
                     moduleContent.setPhone(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PHONE)));
+                    moduleContent.setMobile(moduleContent.getPhone());
                     moduleContent.setVideourl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VIDEO_URL)));
                     moduleContent.setPictureurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PICTURE_URL)));
                     moduleContent.setVoiceurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VOICE_URL)));
@@ -722,6 +727,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     moduleContent.setSmstext(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_SMS_TEXT)));
                     moduleContent.setUrl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_URL)));
                     moduleContent.setPhone(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PHONE)));
+                    moduleContent.setMobile(moduleContent.getPhone());
                     moduleContent.setVideourl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VIDEO_URL)));
                     moduleContent.setPictureurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PICTURE_URL)));
                     moduleContent.setVoiceurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VOICE_URL)));
@@ -839,6 +845,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     moduleContent.setSmstext(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_SMS_TEXT)));
                     moduleContent.setUrl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_URL)));
                     moduleContent.setPhone(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PHONE)));
+                    moduleContent.setMobile(moduleContent.getPhone());
                     moduleContent.setVideourl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VIDEO_URL)));
                     moduleContent.setPictureurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_PICTURE_URL)));
                     moduleContent.setVoiceurl(res2.getString(res2.getColumnIndex(MODULE_ITEM_CONTENT_VOICE_URL)));

@@ -190,8 +190,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                 }
                 lastshow = System.currentTimeMillis();
             }
-            // The runnable reschedules itself unconditionally. Nothing shown here removes it, so
-            // it keeps running for as long as the handler exists.
+            // The runnable reschedules itself unconditionally until onDestroy removes it.
             customHandlerHead.postDelayed(this, 1000);
         }
 
@@ -514,6 +513,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         Log.d("debug_log", "----onDestroy");
         startDate = getTime();
         super.onDestroy();
+        customHandlerHead.removeCallbacks(updateHeadTime);
         // Clearing the destroyed flag at the start means a new instance's onCreate can wait until
         // teardown has finished.
         ApplicationService.getInstance().setSessionDestroyed(false);
@@ -1098,8 +1098,9 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         if (!inLoading && !inTracking && !inScanning) {
             inScanning = true;
             fullScreenImage.setVisibility(View.INVISIBLE);
-            // When offline, no camera frame is captured. inScanning stays true in this branch.
+            // When offline, no camera frame is captured and inScanning is cleared again.
             if (!isConncted) {
+                inScanning = false;
                 showInfo(!isDismisedInfo, 2000, getString(R.string.set_network_error));
             } else {
                 YoYo.with(Techniques.FadeOutDown)
@@ -2028,6 +2029,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
             if (current != null) {
                 Log.d("bookmarks", "add current to bookmarks, " + current);
                 new SaveNewBookmarkTask(bratatecDB, current, true).execute();
+                likeBtn.setImageResource(R.drawable.nav_like_fill);
 
             } else {
                 likeBtn.setEnabled(false);

@@ -137,6 +137,9 @@ public class ExtendActivityTest {
         activity.findViewById(R.id.next_btn).performClick();
         idle();
         assertEquals(1, pages.getDisplayedChild());
+        // the second page's SMS module, read back from the database, has its number
+        ((ViewGroup) pages.getCurrentView().findViewById(R.id.markerHolder)).getChildAt(1).performClick();
+        assertEquals("smsto:09120000001", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.pre_btn).performClick();
         idle();
         assertEquals(0, pages.getDisplayedChild());

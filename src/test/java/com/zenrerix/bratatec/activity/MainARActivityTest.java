@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -283,6 +286,38 @@ public class MainARActivityTest {
     }
 
     @Test
+    public void aTapOfflineSaysSoAndATapOnceTheNetworkIsBackScans() throws Exception {
+        open();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        waitFor(() -> !activity.isConncted);
+        tap(center());
+        final TextView help = activity.findViewById(R.id.help_message);
+        waitFor(() -> activity.getString(R.string.set_network_error).equals(help.getText().toString()));
+        shadowOf(network).setActiveNetworkInfo(online);
+        waitFor(() -> activity.isConncted);
+        scan();
+        assertEquals("page1", MainARActivity.targets.get(activity.currentObjectIndex).getMarkerId());
+    }
+
+    @Test
+    public void theScreenReachedBackFromTheLibraryScans() throws Exception {
+        open();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_mag, 0);
+        Intent library = started();
+        drawing = false;
+        controller.pause().stop().destroy();
+        ActivityController<ExtendActivity> extend = Robolectric.buildActivity(ExtendActivity.class, library).setup();
+        extend.get().onBackPressed();
+        assertEquals(MainARActivity.class.getName(), shadowOf(extend.get()).getNextStartedActivity().getComponent().getClassName());
+        extend.pause().stop().destroy();
+        open();
+        scan();
+        assertEquals("page1", MainARActivity.targets.get(activity.currentObjectIndex).getMarkerId());
+    }
+
+    @Test
     public void shareSendsTheCameraFrameAsAPicture() throws Exception {
         open();
         activity.findViewById(R.id.tab_share).performClick();
@@ -306,6 +341,7 @@ public class MainARActivityTest {
         assertTrue(like.isEnabled());
         like.performClick();
         waitFor(() -> bookmarked("page1"));
+        assertEquals(R.drawable.nav_like_fill, shadowOf(like.getDrawable()).getCreatedFromResId());
         // the page leaves the camera and comes back: the icon shows it is liked
         camera(blankPicture());
         waitFor(() -> !activity.inTracking);
@@ -317,17 +353,21 @@ public class MainARActivityTest {
     @Test
     public void bookmarksListShowsTheLikedPageAndPickingItAddsItsTarget() throws Exception {
         open();
+        camera(PAGE2);
         scan();
         activity.findViewById(R.id.tab_like).performClick();
-        waitFor(() -> bookmarked("page1"));
+        waitFor(() -> bookmarked("page2"));
         activity.findViewById(R.id.tab_bookmark).performClick();
         ListView list = listDialog();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("صفحه ۱", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.marker_name)).getText().toString());
+        assertEquals("صفحه ۲", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.marker_name)).getText().toString());
         list.performItemClick(null, 0, 0);
         waitFor(() -> MainARActivity.targets.size() == 2);
-        assertEquals("page1", MainARActivity.targets.get(1).getMarkerId());
+        assertEquals("page2", MainARActivity.targets.get(1).getMarkerId());
         assertEquals(6, MainARActivity.targets.get(1).modules.size());
+        // the saved page's SMS module kept its number
+        MainARActivity.targets.get(1).modules.get(0).onSingleTouch(activity);
+        assertEquals("smsto:09120000001", started().getDataString());
     }
 
     @Test
@@ -344,6 +384,12 @@ public class MainARActivityTest {
         ViewGroup page = chapterPage();
         assertEquals(first.getMarker().getId(), MainARActivity.targets.get(0).getMarkerId());
         assertEquals(1 + first.getMarker().modules.size(), page.getChildCount());
+        // the chapter view fills the screen whatever its page, as when opened from the thumbnail
+        View holder = activity.findViewById(R.id.fragment_placeholder);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.getLayoutParams().height);
+        View chapter = activity.findViewById(R.id.adapter_holder);
+        assertTrue(chapter.getHeight() > 0);
+        assertEquals(((View) holder.getParent()).getHeight(), chapter.getHeight());
     }
 
     @Test
