@@ -125,7 +125,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ContentValues responseContent = new ContentValues();
             responseContent.put(RESPONSE_CAT_ID, responseUploadImage.getCatid());
             responseContent.put(RESPONSE_USER_TITLE, responseUploadImage.getUsertitle());
-            responseContent.put(RESPONSE_STATUS, responseUploadImage.getUsertitle());
+            responseContent.put(RESPONSE_STATUS, responseUploadImage.getStatus());
             // The auto-increment id returned here is the only link from the marker row back to
             // this response row.
             long responseId = db.insert(RESPONSE_TABLE_NAME, null, responseContent);
@@ -259,14 +259,14 @@ public class DBHelper extends SQLiteOpenHelper {
             // anything is deleted, so nothing changes.
             res2.moveToFirst();
 
-            res2.getString(res2.getColumnIndex(MARKER_RESPONSE_ID));
+            String responseId = res2.getString(res2.getColumnIndex(MARKER_RESPONSE_ID));
             // keep the previous bookmark state across the re-insert
             bookmarking = res2.getInt(res2.getColumnIndex(MARKER_BOOKMARK));
             db.delete(RESPONSE_TABLE_NAME, RESPONSE_ID +
-                    " =?", new String[]{String.valueOf(responseUploadImage.getMarker().getId())});
+                    " =?", new String[]{responseId});
             db.delete(MARKER_TABLE_NAME, MARKER_Id +
                     " =?", new String[]{String.valueOf(responseUploadImage.getMarker().getId())});
-            db.delete(MODULE_ITEM_TABLE_NAME, MODULE_ITEM_PAGE_ID +
+            db.delete(MODULE_ITEM_TABLE_NAME, MODULE_ITEM_MARKER_ID +
                     " =?", new String[]{String.valueOf(responseUploadImage.getMarker().getId())});
             // insertResponse writes the bookmark from the incoming model, so the value read
             // earlier has to be written back afterwards to survive the replace.
@@ -469,7 +469,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 MarkerUploadResponse markerUploadResponse = new MarkerUploadResponse();
                 markerUploadResponse.setId(res.getString(res.getColumnIndex(MARKER_Id)));
-                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_Id)));
+                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_USER_ID)));
                 markerUploadResponse.setProductId(res.getString(res.getColumnIndex(MARKER_PRODUCT_ID)));
                 markerUploadResponse.setCategoryId(res.getString(res.getColumnIndex(MARKER_CATEGORY_ID)));
                 markerUploadResponse.setTitle(res.getString(res.getColumnIndex(MARKER_TITLE)));
@@ -572,7 +572,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 MarkerUploadResponse markerUploadResponse = new MarkerUploadResponse();
                 markerUploadResponse.setId(res.getString(res.getColumnIndex(MARKER_Id)));
-                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_Id)));
+                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_USER_ID)));
                 markerUploadResponse.setProductId(res.getString(res.getColumnIndex(MARKER_PRODUCT_ID)));
                 markerUploadResponse.setCategoryId(res.getString(res.getColumnIndex(MARKER_CATEGORY_ID)));
                 markerUploadResponse.setTitle(res.getString(res.getColumnIndex(MARKER_TITLE)));
@@ -691,7 +691,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
                 MarkerUploadResponse markerUploadResponse = new MarkerUploadResponse();
                 markerUploadResponse.setId(res.getString(res.getColumnIndex(MARKER_Id)));
-                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_Id)));
+                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_USER_ID)));
                 markerUploadResponse.setProductId(res.getString(res.getColumnIndex(MARKER_PRODUCT_ID)));
                 markerUploadResponse.setCategoryId(res.getString(res.getColumnIndex(MARKER_CATEGORY_ID)));
                 markerUploadResponse.setTitle(res.getString(res.getColumnIndex(MARKER_TITLE)));
@@ -809,7 +809,7 @@ public class DBHelper extends SQLiteOpenHelper {
             if (res.moveToFirst())
             {
                 markerUploadResponse.setId(res.getString(res.getColumnIndex(MARKER_Id)));
-                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_Id)));
+                markerUploadResponse.setUserId(res.getString(res.getColumnIndex(MARKER_USER_ID)));
                 markerUploadResponse.setProductId(res.getString(res.getColumnIndex(MARKER_PRODUCT_ID)));
                 markerUploadResponse.setCategoryId(res.getString(res.getColumnIndex(MARKER_CATEGORY_ID)));
                 markerUploadResponse.setTitle(res.getString(res.getColumnIndex(MARKER_TITLE)));
@@ -881,7 +881,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * Looks up the category of the marker with this id, then passes that category to
-     * getAllMarkerInCategory with number sorting on. If no marker is found, "" is passed.
+     * getAllMarkerInCategory2 with number sorting on. If no marker is found, "" is passed.
      */
     public ArrayList<MarkerUploadResponse> getAllMarkerInCategoryWithPage(String pageId) {
         String catId = "";
@@ -904,8 +904,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 markerResult.close();
             }
         }
-        // getAllMarkerInCategory matches its argument against marker ids, so the category id found
-        // above is compared with marker ids.
-        return getAllMarkerInCategory(catId, true);
+        return getAllMarkerInCategory2(catId, true);
     }
 }

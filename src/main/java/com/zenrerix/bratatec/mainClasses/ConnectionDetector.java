@@ -17,8 +17,8 @@ public class ConnectionDetector {
 
     public Context _context;
     private Thread t;
-    static public boolean started=false;
-    static public boolean isconnected=true;
+    static public volatile boolean started=false;
+    static public volatile boolean isconnected=true;
     public ConnectionDetector(Context context){
         this._context = context;
     }
@@ -35,7 +35,7 @@ public class ConnectionDetector {
 	    	Log.v("check","check start in if");
     		t =  new Thread() {
 	    		
-	    		private boolean responded = false;
+	    		private volatile boolean responded = false;
 
 			    public void run() {
 			    	// The request runs in its own thread so the outer thread can stop waiting
@@ -45,12 +45,15 @@ public class ConnectionDetector {
 			            public void run() {
 			        		started=true;
 				            	HttpGet requestForTest = new HttpGet("http://google.com");
+				            	DefaultHttpClient client = new DefaultHttpClient();
 				            	try {
-				            		new DefaultHttpClient().execute(requestForTest);
+				            		client.execute(requestForTest);
 				            		responded=true;
 				            	} catch (Exception e) {
 				            		String s = "";
 				            		String msg = ""+s;
+				            	} finally {
+				            		client.getConnectionManager().shutdown();
 				            	}
 			            }
 			    	};

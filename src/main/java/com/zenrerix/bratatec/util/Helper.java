@@ -3,6 +3,7 @@ package com.zenrerix.bratatec.util;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -185,7 +186,8 @@ public class Helper {
         Log.d("UpdateService", "notification");
 
         try {
-            PugNotification.with(c).load().title(c.getString(R.string.update_update_app_button)).message(body).smallIcon(R.drawable.logo).largeIcon(R.drawable.logo).flags(Notification.DEFAULT_ALL).autoCancel(false).simple().build();
+            PugNotification.with(c).load().title(c.getString(R.string.update_update_app_button)).message(body).smallIcon(R.drawable.logo).largeIcon(R.drawable.logo).flags(Notification.DEFAULT_ALL).autoCancel(false)
+                    .click(PendingIntent.getActivity(c, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(href)), 0)).simple().build();
 
         } catch (Exception e) {
             Logger.instance().e("Error in Displaying Notification " + e.getMessage() + " " + e.getCause());

@@ -86,7 +86,9 @@ public class TextureUtils {
         try {
             is = mngr.open(fileName);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (final IOException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }

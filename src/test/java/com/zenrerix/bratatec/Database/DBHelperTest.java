@@ -27,9 +27,9 @@ public class DBHelperTest {
     }
 
     private static MarkerUploadResponse marker(String id, String catId, String title) {
-        return new Gson().fromJson("{id:'" + id + "',categoryId:'" + catId + "',title:'" + title + "',imageAddress:'u/" + id + ".jpg',"
-                + "modules:[{moduleid:'m1',moduletype:'vid',pageId:'" + id + "',content:{videourl:'v.mp4'}},"
-                + "{moduleid:'m2',moduletype:'map',pageId:'" + id + "',content:{latitude:'35.7',longitude:'51.4'}}]}", MarkerUploadResponse.class);
+        return new Gson().fromJson("{id:'" + id + "',userId:'user1',categoryId:'" + catId + "',title:'" + title + "',imageAddress:'u/" + id + ".jpg',"
+                + "modules:[{moduleid:'m1',moduletype:'vid',content:{videourl:'v.mp4'}},"
+                + "{moduleid:'m2',moduletype:'map',content:{latitude:'35.7',longitude:'51.4'}}]}", MarkerUploadResponse.class);
     }
 
     private static ResponseUploadImage scanned(String id, String title) {
@@ -50,6 +50,7 @@ public class DBHelperTest {
         ArrayList<ResponseUploadImage> all = db.getAllResponse();
         assertEquals(1, all.size());
         assertEquals("p1", all.get(0).getMarker().getId());
+        assertEquals("user1", all.get(0).getMarker().getUserId());
         assertEquals(2, all.get(0).getMarker().getModules().size());
         assertEquals("v.mp4", all.get(0).getMarker().getModules().get(0).getContent().getVideourl());
     }
@@ -69,15 +70,18 @@ public class DBHelperTest {
         assertEquals(2, all.get(0).getMarker().getModules().size());
     }
 
-    /** SaveCategoryDataTask then LoadMarkerCategoryTask: a downloaded category's pages by categoryId. */
+    /** SaveCategoryDataTask then LoadMarkerCategoryTask: a downloaded category's pages by categoryId, also found from one of its pages. */
     @Test
     public void categoryMarkersReadBackByCategory() {
         db.insertCategoryMarkerList(Arrays.asList(marker("p1", "c1", "a"), marker("p2", "c1", "b"), marker("p3", "c2", "c")));
 
         ArrayList<MarkerUploadResponse> pages = db.getAllMarkerInCategory2("c1", true);
         assertEquals(2, pages.size());
+        pages.addAll(db.getAllMarkerInCategoryWithPage("p2"));
+        assertEquals(4, pages.size());
         for (MarkerUploadResponse p : pages) {
             assertEquals("c1", p.getCategoryId());
+            assertEquals("user1", p.getUserId());
             assertEquals(2, p.getModules().size());
         }
     }

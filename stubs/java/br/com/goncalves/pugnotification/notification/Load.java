@@ -3,6 +3,7 @@
  */
 package br.com.goncalves.pugnotification.notification;
 
+import android.app.PendingIntent;
 import android.content.Context;
 
 public class Load {
@@ -13,6 +14,7 @@ public class Load {
     int largeIcon;
     int flags;
     boolean autoCancel;
+    PendingIntent click;
 
     Load(Context context) {
         this.context = context;
@@ -45,6 +47,11 @@ public class Load {
 
     public Load autoCancel(boolean autoCancel) {
         this.autoCancel = autoCancel;
+        return this;
+    }
+
+    public Load click(PendingIntent click) {
+        this.click = click;
         return this;
     }
 

@@ -35,6 +35,8 @@ public class Simple {
                 .setSmallIcon(load.smallIcon)
                 .setAutoCancel(load.autoCancel)
                 .setDefaults(load.flags);
+        if (load.click != null)
+            builder.setContentIntent(load.click);
         if (load.largeIcon != 0)
             builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), load.largeIcon));
         manager.notify(nextId++, builder.build());

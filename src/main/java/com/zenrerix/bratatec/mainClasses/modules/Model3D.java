@@ -101,7 +101,7 @@ public class Model3D extends PageModule {
             obj3D.setColor(new float[]{1, 1, 1, 1});
             parent.getScene().addObject(obj3D);
         } catch (Exception ex) {
-            Log.d("Model3D", "add object error");
+            Log.d("Model3D", "add object error", ex);
         }
 
     }

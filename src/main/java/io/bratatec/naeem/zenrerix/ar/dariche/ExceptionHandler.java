@@ -13,7 +13,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler{
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        Log.e("Error Madariiiiiiii", "");
+        Log.e("Error Madariiiiiiii", "", e);
 
 
         // The crash screen is started from the context returned by ApplicationService, with the
