@@ -56,6 +56,8 @@ public class BackendServer {
     private final ExecutorService executor;
     private final Store store;
     private final boolean temporary;
+    private volatile String failPath;
+    private volatile int failCode;
 
     private BackendServer(int port, Path dataDir, boolean temporary) throws IOException {
         this.temporary = temporary;
@@ -148,6 +150,12 @@ public class BackendServer {
         }
     }
 
+    /** The next API request whose path starts with path gets this HTTP status and {status:"ERROR",message}. */
+    public void failNext(String path, int code) {
+        failCode = code;
+        failPath = path;
+    }
+
     private static void copySeed(Path target) throws IOException {
         Path seed = Paths.get(System.getProperty("backend.seed", "stubs/backend/seed")).toAbsolutePath();
         if (!Files.isDirectory(seed)) {
@@ -190,6 +198,13 @@ public class BackendServer {
     private void api(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
         String[] p = path.split("/");
         boolean post = method.equals("POST");
+        String fail = failPath;
+        if (fail != null && path.startsWith(fail)) {
+            failPath = null;
+            body(ex);
+            send(ex, failCode, "application/json; charset=utf-8", JSON.toJson(status("ERROR", "refused")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (post && path.equals("api/users/register")) {
             register(ex, body(ex));
         } else if (post && path.equals("api/users/login")) {
