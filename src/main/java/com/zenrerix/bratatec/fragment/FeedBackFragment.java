@@ -93,11 +93,11 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
         Helper.getInstance().setCustomFont(txtTitle);
         Helper.getInstance().setCustomFont(txtSend);
 
-        // Falls back to the hint string as the field's text when no account name looks like an
+        // Falls back to the hint string as the field's hint when no account name looks like an
         // email, and leaves isEmailEnable false so Send stays dimmed.
         String userEmail = getEmailAccount();
         if (TextUtils.isEmpty(userEmail)){
-            etEmail.setText(getActivity().getResources().getString(R.string.feedback_email_hint));
+            etEmail.setHint(getActivity().getResources().getString(R.string.feedback_email_hint));
             isEmailEnable = false;
         } else {
             etEmail.setText(userEmail);
@@ -169,15 +169,16 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(Call<FeedBackResponse> call, Response<FeedBackResponse> response) {
                         // body() is the parsed payload only for a successful HTTP status; on an
-                        // error status it is null and the success message is still shown.
+                        // error status it is null and an error message is shown. The host activity
+                        // is the one kept by onCreateView, as the user may have left this screen.
                         FeedBackResponse serverResponse = response.body();
                         Logger.instance().v("Server Response is : " + new Gson().toJson(serverResponse));
-                        ((BaseActivity)getActivity()).showMessage(getString(R.string.feedback_send_success));
+                        activity.showMessage(serverResponse != null ? R.string.feedback_send_success : R.string.network_error_title);
                     }
 
                     @Override
                     public void onFailure(Call<FeedBackResponse> call, Throwable t) {
-                        ((BaseActivity)getActivity()).showMessage(getString(R.string.message_no_connections));
+                        activity.showMessage(R.string.message_no_connections);
                     }
                 });
             }
@@ -204,12 +205,9 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
             feedBackInfo.setSubject(etType.getText().toString());
             feedBackInfo.setBody(etContent.getText().toString());
             feedBackInfo.setEmail(etEmail.getText().toString());
-            // Build.MANUFACTURER is the maker name, not the model string.
-            feedBackInfo.setPhoneModel(Build.MANUFACTURER);
+            feedBackInfo.setPhoneModel(Build.MODEL);
             feedBackInfo.setSysLang(Locale.getDefault().getDisplayLanguage());
-            // Country is built from the fixed region code "NL", not from the device locale, so
-            // every report carries the same country, shown in the device's display language.
-            feedBackInfo.setCountry(new Locale("", "NL").getDisplayCountry());
+            feedBackInfo.setCountry(Locale.getDefault().getDisplayCountry());
             feedBackInfo.setAppVersionCode(((BaseActivity)getActivity()).getVersionCode());
             feedBackInfo.setAppVersionName(((BaseActivity)getActivity()).getVersionName());
             // Built only for the log line below; it is not stored in feedBackInfo.

@@ -115,7 +115,7 @@ public class RegisterDialog extends Dialog {
         }
 
         // Check for a valid mobile number.
-        if (!TextUtils.isEmpty(mobile) && !isPhoneNumberValid(mobile)) {
+        if (!isPhoneNumberValid(mobile)) {
             mMobileView.setError(_context.getString(R.string.error_invalid_phone));
             focusView = cancel ? focusView : mMobileView;
             cancel = true;
@@ -155,7 +155,7 @@ public class RegisterDialog extends Dialog {
 
                 @Override
                 public void onFailure(Call<RegisterResponse> call, Throwable t) {
-                    t.getMessage();
+                    msgRegister.setText(_context.getString(R.string.message_no_connections));
                 }
             });
         }

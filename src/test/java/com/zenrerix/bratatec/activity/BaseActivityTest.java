@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.zenrerix.bratatec.R;
+import com.zenrerix.bratatec.network.ClientConnection;
 import com.zenrerix.bratatec.util.PrefConstants;
 import com.zenrerix.bratatec.view.RegisterDialog;
 
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -64,6 +67,12 @@ public class BaseActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Cuts the network: the proxy setting points nowhere and no open connection is reused. */
+    public static void goOffline(Context context) {
+        System.setProperty("http.proxyPort", "1");
+        ((OkHttpClient) ClientConnection.getClient(context).callFactory()).connectionPool().evictAll();
     }
 
     private static void fill(Dialog d, int id, String text) {
@@ -108,5 +117,28 @@ public class BaseActivityTest {
         assertFalse(a.isLogin());
         assertEquals("", a.getDefaultCat());
         assertEquals(7, PrefConstants.getAppPrefInt(a, "version_code"));
+    }
+
+    @Test
+    public void registerAsksForTheMobileAndSaysWhenOffline() throws Exception {
+        final Host a = Robolectric.buildActivity(Host.class).setup().get();
+        a.showUserRegisterPopup();
+        Dialog register = ShadowDialog.getLatestDialog();
+        fill(register, R.id.first_name, "سارا");
+        fill(register, R.id.password, "secret123");
+        register.findViewById(R.id.email_register_button).performClick();
+        assertEquals(a.getString(R.string.error_invalid_phone),
+                String.valueOf(((TextView) register.findViewById(R.id.mobile)).getError()));
+
+        fill(register, R.id.mobile, "09351234567");
+        goOffline(a);
+        try {
+            register.findViewById(R.id.email_register_button).performClick();
+            final TextView msg = (TextView) register.findViewById(R.id.register_msg);
+            waitFor(() -> msg.getText().length() > 0);
+            assertEquals(a.getString(R.string.message_no_connections), msg.getText().toString());
+        } finally {
+            System.setProperty("http.proxyPort", "" + server.port());
+        }
     }
 }

@@ -72,6 +72,16 @@ public class FeedBackAboutTest {
     }
 
     @Test
+    public void feedbackRefusedByServer_saysSoEvenAfterTheUserLeftTheForm() throws Exception {
+        BaseActivityTest.Host a = host(new FeedBackFragment());
+        server.failNext("api/feedback", 500);
+        a.findViewById(R.id.txtViewFeedBackSend).performClick();
+        a.changeFragment(new AboutUsFragment(), false);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.network_error_title), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aboutShowsVersionAndOpensWebsite() {
         BaseActivityTest.Host a = host(new AboutUsFragment());
         assertEquals(a.getString(R.string.about_us_version) + " 1.0",

@@ -148,6 +148,7 @@ public class MarkerUploadResponse {
     @Override
     public String toString() {
         String ms="";
+        if (modules != null)
         for (ModuleItem m : modules)
         {
             ms+=m.toString();
