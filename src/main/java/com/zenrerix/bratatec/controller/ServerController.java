@@ -164,7 +164,7 @@ public class ServerController {
 
     /**
      * Uploads the bitmap unresized as JPEG under publicName. Unlike uploadFileToServer, any HTTP
-     * response counts as found.
+     * response with a body counts as found.
      */
     public void doUploadImage(Context mContext, Bitmap bitmap, String publicName,
             final UploaderInteractionCallback callback) {
@@ -214,9 +214,12 @@ public class ServerController {
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                     Log.d("UploadResponse", "success: "+String.valueOf(response.body()));
-                    // No null check is made here: an HTTP error response passes a null body to
-                    // markerFound, so the callback must handle null.
-                    callback.markerFound(response.body());
+                    // An HTTP error response has a null body; it is reported as not found.
+                    if (response.body() != null) {
+                        callback.markerFound(response.body());
+                    } else {
+                        callback.markerNotFound();
+                    }
                 }
 
                 @Override
@@ -257,7 +260,11 @@ public class ServerController {
                 @Override
                 public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                     Log.d("UploadResponse", "success: "+String.valueOf(response.body()));
-                    callback.markerFound(response.body());
+                    if (response.body() != null) {
+                        callback.markerFound(response.body());
+                    } else {
+                        callback.markerNotFound();
+                    }
                 }
 
                 @Override

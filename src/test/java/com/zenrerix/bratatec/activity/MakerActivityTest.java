@@ -14,17 +14,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stepstone.stepper.StepperLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 import com.zenrerix.bratatec.Model.Users;
+import com.zenrerix.bratatec.Model.steps.StepModuleContent;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.network.ClientConnection;
 import com.zenrerix.bratatec.network.model.ResponseUploadImage;
@@ -147,6 +150,81 @@ public class MakerActivityTest {
 
         maker.onBackPressed();
         assertTrue(maker.isFinishing());
+    }
+
+    @Test
+    public void refusedUploads_closeTheProgress_andARefusedPageBlocksNext() throws Exception {
+        toModuleStep();
+        GridView grid = (GridView) maker.findViewById(R.id.gridview);
+        for (int code : new int[] {200, 500}) { // an answer with status ERROR, an HTTP error
+            server.failNext("api/upload", code);
+            grid.performItemClick(null, 1, 1); // picture module
+            pick(picture("module.jpg", Color.rgb(200, 40, 160)));
+            waitFor(() -> !progressShowing());
+        }
+
+        clickButton(R.string.return2);
+        server.failNext("api/upload", 200);
+        maker.findViewById(R.id.select_page_image).performClick();
+        pick(picture("page2.jpg", Color.rgb(20, 60, 160)));
+        waitFor(() -> !progressShowing());
+        clickButton(R.string.next_step);
+        assertEquals(maker.getString(R.string.page_upload_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stepper().getCurrentStepPosition());
+    }
+
+    @Test
+    public void voicePickerAsksForMp3_andNeitherCancelNorAnUnavailableModuleChangesTheUploadedOne() throws Exception {
+        toModuleStep();
+        GridView grid = (GridView) maker.findViewById(R.id.gridview);
+        grid.performItemClick(null, 1, 1); // picture module
+        pick(picture("module.jpg", Color.rgb(200, 40, 160)));
+        waitFor(() -> !progressShowing());
+
+        grid.performItemClick(null, 2, 2); // voice module
+        Intent chooser = shadowOf(maker).getNextStartedActivityForResult().intent;
+        assertEquals("audio/mpeg", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(maker).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        grid.performItemClick(null, 4, 4); // call, made on the publishers' portal
+        clickButton(R.string.next_step);
+        StepModuleContent saved = new Gson().fromJson(PrefManager.getInstance().getValue("module_content"),
+                StepModuleContent.class);
+        assertEquals("pic", saved.getType());
+    }
+
+    @Test
+    public void recreatedModuleView_listsEachModuleOnce() {
+        Fragment step = maker.getSupportFragmentManager().getFragments().get(1);
+        maker.getSupportFragmentManager().beginTransaction().detach(step).commitNow();
+        maker.getSupportFragmentManager().beginTransaction().attach(step).commitNow();
+        assertEquals(10, ((GridView) step.getView().findViewById(R.id.gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void pageCreationRefusedOrOffline_closesProgressWithMessage() throws Exception {
+        maker.doLogin(new Users("09120000000", MD5.crypt("1234")));
+        waitFor(() -> maker.isLogin() && !maker.getDefaultCat().isEmpty());
+        toModuleStep();
+        clickButton(R.string.next_step);
+
+        server.failNext("api/pages", 200);
+        maker.findViewById(R.id.upload_data_btn).performClick();
+        waitFor(() -> !progressShowing());
+        assertEquals(maker.getString(R.string.network_error_title), ShadowToast.getTextOfLatestToast());
+
+        BaseActivityTest.goOffline(maker);
+        maker.findViewById(R.id.upload_data_btn).performClick();
+        waitFor(() -> !progressShowing());
+        assertEquals(maker.getString(R.string.message_no_connections), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Uploads a page picture and goes on to the module step. */
+    private void toModuleStep() throws Exception {
+        maker.findViewById(R.id.select_page_image).performClick();
+        pick(picture("page.jpg", Color.rgb(20, 160, 60)));
+        waitFor(() -> !progressShowing());
+        clickButton(R.string.next_step);
+        assertEquals(1, stepper().getCurrentStepPosition());
     }
 
     private StepperLayout stepper() {

@@ -109,8 +109,7 @@ public class CreatePageStepFragment extends BaseFragment implements BlockingStep
             @Override
             public void markerFound(UploadResponse response) {
                 Log.d("UploadResponse" , response.toString());
-                // A response whose status is not OK leaves isReady as it was and does not call
-                // stopProgress.
+                // A response whose status is not OK is handled as a failed upload.
                 if(response.getStatus().equals("OK")){
                     // These three keys are read back by UploadDataStepFragment: the URI for the
                     // preview, and the location and index id for the page request.
@@ -121,6 +120,8 @@ public class CreatePageStepFragment extends BaseFragment implements BlockingStep
                     prefManager.putValue("image_index_id" , response.getImageIndexId() + "");
                     activity.stopProgress();
                     isReady = true ;
+                }else{
+                    markerNotFound();
                 }
             }
 

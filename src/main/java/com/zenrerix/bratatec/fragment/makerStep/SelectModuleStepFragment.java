@@ -87,7 +87,8 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
         ModuleStep map   = new ModuleStep("map" ,"location",    mContext.getString(R.string.map), false);
 
         // The grid position indexes into this list, so adding things out of order changes which
-        // module a tap selects.
+        // module a tap selects. A recreated view fills it again from empty.
+        modules.clear();
         modules.add(video) ;
         modules.add(image) ;
         modules.add(voice) ;
@@ -100,8 +101,6 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
         modules.add(map) ;
         usersGridView =(GridView) v.findViewById(R.id.gridview);
 
-        // onCreateView adds to a list held by the field, so a recreated view appends all ten
-        // modules again and the grid shows duplicates.
         usersGridView.setAdapter(new ModuleListAdaptor(mContext , modules));
         usersGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -117,8 +116,7 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
     @Override
     @UiThread
     public void onNextClicked(final StepperLayout.OnNextClickedCallback callback) {
-        // The content is serialized when Next fires, so it also holds a type whose upload failed
-        // or never happened.
+        // The content is serialized when Next fires; its type is that of the last uploaded content.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -169,9 +167,8 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
     }
 
     private void pickupContent(ModuleStep module){
-        // The type is set even for modules that only show a toast; those types later yield a
-        // module with no content URL.
-        moduleContent.setType(module.getKey());
+        // The type is set when its content is uploaded, so a module that only shows a toast or a
+        // cancelled picker keeps the type of the content uploaded before.
         if(module.getKey().equals("pic")){
             onSelectImageClick();
         }else if(module.getKey().equals("vid")){
@@ -186,7 +183,7 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
         }else if(module.getKey().equals("voice")){
 
             Intent intent = new Intent();
-            intent.setType("audio/mp3");
+            intent.setType("audio/mpeg");
             intent.setAction(Intent.ACTION_GET_CONTENT);
             startActivityForResult(Intent.createChooser(intent, "Select Mp3 Sound"), 1030);
         }else{
@@ -244,8 +241,11 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
                     // Each successful upload sets only its own URL field, so switching type keeps
                     // the URLs from earlier picks in the JSON.
                     moduleContent.setVideoUrl(response.getLocation());
+                    moduleContent.setType("vid");
                     activity.stopProgress();
                     isReady = true ;
+                }else{
+                    markerNotFound();
                 }
             }
 
@@ -267,8 +267,11 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
                 Log.d("UploadResponse" , response.toString());
                 if(response.getStatus().equals("OK")){
                       moduleContent.setVoiceUrl(response.getLocation());
+                    moduleContent.setType("voice");
                     activity.stopProgress();
                     isReady = true ;
+                }else{
+                    markerNotFound();
                 }
             }
 
@@ -289,8 +292,11 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
                 Log.d("UploadResponse" , response.toString());
                 if(response.getStatus().equals("OK")){
                     moduleContent.setIamgeUrl(response.getLocation());
+                    moduleContent.setType("pic");
                     activity.stopProgress();
                     isReady = true ;
+                }else{
+                    markerNotFound();
                 }
             }
 
@@ -314,9 +320,9 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
         if (cursor != null) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
             // The result of moveToFirst is not checked, so an empty cursor makes getString throw.
-            // The cursor is never closed.
             cursor.moveToFirst();
             result = cursor.getString(column_index);
+            cursor.close();
         }
         return result;
     }

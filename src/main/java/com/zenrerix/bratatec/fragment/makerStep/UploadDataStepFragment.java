@@ -165,16 +165,20 @@ public class UploadDataStepFragment extends BaseFragment implements BlockingStep
         uploder.createPage(mContext ,req, new CreatePageInterface() {
             @Override
             public void onResponse(CreatePageResponse response) {
-                if(response.getStatus().equals("OK")){
+                // An HTTP error status gives a null response.
+                if(response != null && response.getStatus().equals("OK")){
                     beforCreateModules(response);
                 }else{
                     isReady = false ;
+                    activity.stopProgress();
+                    activity.showMessage(R.string.network_error_title);
                 }
             }
 
             @Override
             public void onError() {
-
+                activity.stopProgress();
+                activity.showMessage(R.string.message_no_connections);
             }
         });
     }
@@ -195,9 +199,9 @@ public class UploadDataStepFragment extends BaseFragment implements BlockingStep
         String userId = activity.getUserId_2();
         String token = activity.getUserToken();
         Gson gson = new Gson() ;
-        // A missing "module_content" key makes moduleContent null here, and getType then throws.
+        // A missing "module_content" key makes moduleContent null here, which counts as no type.
         StepModuleContent moduleContent = gson.fromJson(tmp , StepModuleContent.class);
-        if(moduleContent.getType() != null){
+        if(moduleContent != null && moduleContent.getType() != null){
             ModuleItem module = new ModuleItem() ;
             module.setModuletype(moduleContent.getType());
             // Fixed placement: a 90 x 90 box at offset 5, 5. If these are percentages, that leaves
