@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 /**
  * sUrl[0] is the extraction target passed to unpackZip and sUrl[1] is the zip file name. The task
- * unpacks the archive, registers a TargetData and activates its dataset.
+ * unpacks the archive, registers a TargetData and activates its dataset. Its result is the target's
+ * name once added() was called, or null when there was no archive, which onPostExecute reports as
+ * error().
  */
 public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
     private static final String LOGTAG = "database";
@@ -74,19 +76,23 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
                     if (index + 1 == total) {
 
                     }
+                } else {
+                    it.destroyDataSet(ds);
+                    ds = null;
                 }
 
-                // Activation is attempted even when load returned false.
-                if (!it.activateDataSet(ds)) {
+                // Only a data set that loaded is activated; one that did not is destroyed.
+                if (ds != null && !it.activateDataSet(ds)) {
                     Log.d(LOGTAG, "Failed to activate data set.");
 
                 }
 
 
             } catch (Exception e) {
-                Log.e(LOGTAG, "Exception on createdataset " + e.getMessage().toString());
+                Log.e(LOGTAG, "Exception on createdataset " + e.getMessage());
 
             }
+            return this.name;
 
         }
         return null;
@@ -96,8 +102,10 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         super.onPostExecute(s);
-        // Calls error() after every run, including runs that succeeded and already called added().
-        callback.error();
+        // Calls error() only when no target was added.
+        if (s == null) {
+            callback.error();
+        }
         Log.d("download2", "target size: " + MainARActivity.targets.size());
     }
 }

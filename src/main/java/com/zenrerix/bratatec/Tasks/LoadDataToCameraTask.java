@@ -68,11 +68,15 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
                     if (index + 1 == total) {
 
                     }
+                } else {
+                    objectTracker.destroyDataSet(dataSet);
+                    dataSet = null;
                 }
-                if (!objectTracker.activateDataSet(dataSet))
+                // only a data set that loaded is activated
+                if (dataSet != null && !objectTracker.activateDataSet(dataSet))
                     Log.d(LOGTAG, "Failed to activate data set.");
             } catch (Exception ex) {
-                Log.e(LOGTAG, "Exception on createdataset " + ex.getMessage().toString());
+                Log.e(LOGTAG, "Exception on createdataset " + ex.getMessage());
             }
         }
         return null;
@@ -84,7 +88,8 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
      */
     private boolean unpackZip(String path, String zipname, String urldownload) {
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             String filename = urldownload;
             filename = filename.substring(filename.lastIndexOf('/') + 1, filename.length());
@@ -108,7 +113,6 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
                 }
 
                 File fmd;
-                FileOutputStream fout;
 
                 Log.v("full filename is :", filename);
                 Log.v("extension  is :", ext);
@@ -136,6 +140,13 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // an entry or the archive left open by a failed read or write is closed
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return true;

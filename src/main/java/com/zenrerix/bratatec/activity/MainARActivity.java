@@ -550,8 +550,10 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                 for (int currentModule = 0; currentModule < targets
                         .get(currentTarget).modules.size(); currentModule++) {
                     // Every texture-playable video is paused except the one at the given target
-                    // and module pair. Passing -1 for both pauses them all.
+                    // and module pair. Passing -1 for both pauses them all. Modules other than
+                    // videos have no player and are passed over.
                     if ((currentTarget != excepttarget || currentModule != expectmodule)
+                            && targets.get(currentTarget).modules.get(currentModule).mVideoPlayerHelper != null
                             && targets
                             .get(currentTarget).modules
                             .get(currentModule).mVideoPlayerHelper
@@ -863,13 +865,14 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
 
                             } else if (numberOfTaps == 1) {
                                 // The single tap is delayed by the double-tap timeout so that a
-                                // second tap can cancel it first. The coordinates come from the
-                                // final event object.
+                                // second tap can cancel it first. The coordinates are read now,
+                                // since the framework recycles the event once it is dispatched.
+                                final float x = event.getX(), y = event.getY();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         //handle single tap
-                                        onSingleTouch(event.getX(), event.getY());
+                                        onSingleTouch(x, y);
                                     }
                                 }, ViewConfiguration.getDoubleTapTimeout());
 
@@ -2197,8 +2200,9 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         // Integer arithmetic runs before the float conversion, so the percentage is truncated to a
         // whole number. For example, 1,234 of 5,000 bytes gives 24, not 24.68. Dividing by the
         // queue length turns it into this file's share of the whole bar: with 4 files, 24 becomes
-        // 6.
-        float p = soFarBytes * 100 / totalBytes;
+        // 6. The product is a long so large files do not overflow; a file of unknown size (a
+        // total of -1) counts 0 until it completes.
+        float p = totalBytes > 0 ? soFarBytes * 100L / totalBytes : 0;
         p = p / downloadQueueCount;
         progress.put(currentDownloaded, p);
         calcProgress();

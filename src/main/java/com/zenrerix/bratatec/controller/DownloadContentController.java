@@ -125,9 +125,8 @@ public class DownloadContentController implements Constants {
                         //cache file of this gallery image, prefixed with its position
                         File imageFile=fileManager.getCacheImageDirFile(mContext,xxx+"_"+fileManager.getImageCoverName(pictureItems[xxx]));
                         Log.d("gallery","image file exist: "+ imageFile.exists()+" in gallery: "+ imageFile.getPath());
-                        // The flags are overwritten for each item, so the last item decides them;
-                        // a cached last item reports the module as downloaded even if earlier
-                        // items are still queued.
+                        // A cached item marks the module downloaded only when none of its files
+                        // is queued; each cached item still counts once toward downloadComplete.
                         if(!imageFile.exists()){
                             pm.isDownloading = true;
                             pm.hasBeenDownloaded = false;
@@ -142,8 +141,7 @@ public class DownloadContentController implements Constants {
                         }
                         else{
                             Log.d("new_cover","module gallery image file exist");
-                            pm.isDownloading = false;
-                            pm.hasBeenDownloaded = true;
+                            pm.hasBeenDownloaded = !pm.isDownloading;
                             pm.loadModuleCover();
                             pm.downloadComplete();
                         }

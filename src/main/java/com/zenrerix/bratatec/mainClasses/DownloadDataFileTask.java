@@ -114,6 +114,7 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
                     // allow canceling
                     if (isCancelled()) {
                         input.close();
+                        yourFile.delete();
                         return null;
                     }
                     total += count;
@@ -126,6 +127,8 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             Log.d("-012AR_RENDER", e.toString() + "");
+            // A file left partly written is removed, so it is neither unpacked nor kept.
+            new File(MainARActivity.mActivity.getFilesDir() + "/dariche/" + sUrl[1]).delete();
             return "server_error";
 
         } finally {
@@ -149,8 +152,8 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
 
 
             // This block runs in finally, so it also runs after a cancel, a non-200 return or a
-            // caught exception, as long as a non-empty file exists. A partially written file
-            // passes this check.
+            // caught exception, as long as a non-empty file exists. A partially written file is
+            // deleted on a cancel or an exception, so it does not reach this check.
             if (inDataDir && zipfile.exists() && zipfile.length() > 0) {
                 Log.e("zip file size:", Long.toString(zipfile.length()));
 
@@ -193,19 +196,21 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
                     if (mCurrentDataset.load(MainARActivity.mActivity.getFilesDir()+"/dariche/"+imagename+".xml", STORAGE_TYPE.STORAGE_ABSOLUTE)) {
                         publishProgress(getPercent(index+1, total));
 
+                    } else {
+                        objectTracker.destroyDataSet(mCurrentDataset);
+                        mCurrentDataset = null;
                     }
 
-                    // Activation is attempted even if the load returned false.
-                    if (!objectTracker.activateDataSet(mCurrentDataset)) {
+                    // Only a data set that loaded is activated; one that did not is destroyed.
+                    if (mCurrentDataset != null && !objectTracker.activateDataSet(mCurrentDataset)) {
 
                         Log.d("LOGTAG", "Failed to activate data set.");
 
                     }
                 } catch (Exception e) {
                     String xx =e.getMessage();
-                    // getMessage() may be null, and calling toString() on it would then throw out
-                    // of this handler.
-                    Log.e("x33232111","Exception on createdataset "+xx.toString());
+                    // getMessage() may be null; the concatenation then reads "null".
+                    Log.e("x33232111","Exception on createdataset "+xx);
                     Log.d("AR_RENDER","710");
 
 
@@ -259,11 +264,12 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
         super.onPostExecute(result);
 
         Log.d("onPostExecute", "onPostExecute on download, " + result + "");//result=null no error
-        // A null result becomes an empty string, which takes the startDownload branch.
+        // A null result becomes an empty string, which takes the startDownload branch. Any
+        // other result ("server_error", or the HTTP status the server answered) is a failure.
         if (result == null) {
             result = new String();
         }
-        if (result != null && result.equals("server_error")) {
+        if (result != null && !result.isEmpty()) {
             String pageId = "";
             try {
                 pageId = json.getString("id");

@@ -121,6 +121,10 @@ public class DownloadModuleVideoTask extends AsyncTask<String, Integer, String> 
 
     @Override
     protected void onPostExecute(String result) {
+        // A result is the error of a download that failed: nothing is loaded or announced.
+        if (result != null) {
+            return;
+        }
         // getVideoDir is read again here, and the separator is appended only when missing.
         String fileDir = FileUtils.getInstance().getVideoDir().getAbsolutePath();
         if (!fileDir.endsWith("/")) {

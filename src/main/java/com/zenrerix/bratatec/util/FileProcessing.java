@@ -31,7 +31,8 @@ public class FileProcessing {
 
         Log.d("MustUnzip", (path + zipname)+"=== fileNameWithoutExtn is:"+fileNameWithoutExtn);
         InputStream is;
-        ZipInputStream zis;
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try
         {
             is = new FileInputStream(path + zipname);
@@ -64,7 +65,7 @@ public class FileProcessing {
                 Log.e("xxxx88:", "");
                 String fileone = path + fileNameWithoutExtn+"."+extension ;
 
-                FileOutputStream fout = new FileOutputStream(fileone);
+                fout = new FileOutputStream(fileone);
                 Log.e("fout file:", fileone);
 
                 while ((count = zis.read(buffer)) != -1)
@@ -83,6 +84,15 @@ public class FileProcessing {
         catch(IOException e)
         {
             e.printStackTrace();return  false;
+        }
+        finally
+        {
+            // an entry or the archive left open by a failed read or write is closed
+            try {
+                if (fout != null) fout.close();
+                if (zis != null) zis.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -41,29 +41,38 @@ import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zenrerix.bratatec.Database.DBHelper;
+import com.zenrerix.bratatec.Interface.TargetAdd;
 import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.fragment.AboutUsFragment;
 import com.zenrerix.bratatec.fragment.ChapterFragment;
 import com.zenrerix.bratatec.fragment.FeedBackFragment;
 import com.zenrerix.bratatec.mainClasses.ARRenderer;
+import com.zenrerix.bratatec.mainClasses.DownloadModuleVideoTask;
 import com.zenrerix.bratatec.mainClasses.PageModule;
 import com.zenrerix.bratatec.mainClasses.TargetData;
 import com.zenrerix.bratatec.mainClasses.VideoPlayerHelper;
 import com.zenrerix.bratatec.mainClasses.modules.Model3D;
 import com.zenrerix.bratatec.network.ClientConnection;
 import com.zenrerix.bratatec.network.model.ResponseUploadImage;
+import com.zenrerix.bratatec.util.FileUtils;
 import com.zenrerix.bratatec.view.LoginDialog;
 import com.zenrerix.bratatec.view.RegisterDialog;
 import com.zenrerix.bratatec.view.widget.VideoViewCustom;
 
+import io.bratatec.Tasks.LoadDataToCameraTask;
 import io.bratatec.naeem.zenrerix.ar.SampleApplication.utils.Texture;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.FullscreenPlayback;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.PanoromaTestActivity;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.WebViewActivity;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +80,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -177,6 +187,34 @@ public class MainARActivityTest {
     }
 
     @Test
+    public void aModuleIsMarkedDownloadingWhileAFileOfItIsQueuedAndAVideoWithoutAddressQueuesNothing() throws Exception {
+        open();
+        // the gallery's second picture is cached, its first is not
+        File second = FileUtils.getInstance().getCacheImageDirFile(activity, "1_b.jpg");
+        second.getParentFile().mkdirs();
+        second.createNewFile();
+        TargetData page = new TargetData("p", activity, 0, new JSONObject("{\"id\":\"p\",\"modules\":["
+                + "{\"moduleid\":\"g\",\"moduletype\":\"gallery\",\"content\":{\"galleryItems\":[\"a.jpg\",\"b.jpg\"]}},"
+                + "{\"moduleid\":\"v\",\"moduletype\":\"vid\",\"content\":{\"videourl\":\"\"}}]}"), false, "p", false);
+        activity.startDownload();
+        assertTrue(page.modules.get(0).isDownloading);
+        assertFalse(page.modules.get(1).isDownloading);
+        final ProgressBar progress = activity.findViewById(R.id.download_progress);
+        waitFor(() -> progress.getMax() == 0);
+    }
+
+    @Test
+    public void aModuleVideoTheServerLacksIsNotLoaded() throws Exception {
+        open();
+        TargetData page = scanAndDownload();
+        PageModule video = page.modules.get(0);
+        String movie = video.mMovieName;
+        new DownloadModuleVideoTask(video).execute("http://static.example/none.mp4", "none.mp4").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(movie, video.mMovieName);
+    }
+
+    @Test
     public void tapOnAnUnknownPictureSaysNotFound() throws Exception {
         open();
         camera(blankPicture());
@@ -259,6 +297,24 @@ public class MainARActivityTest {
         assertEquals(PanoromaTestActivity.class.getName(), panorama.getComponent().getClassName());
         assertEquals("pano1.jpg,pano2.jpg", panorama.getStringExtra("pics"));
         waitFor(() -> new File(activity.getFilesDir(), "dariche/pano2.jpg").length() > 0);
+    }
+
+    @Test
+    public void aSingleTapActsWhereTheFingerWasThoughItsEventIsReusedMeanwhile() throws Exception {
+        open();
+        camera(PAGE2);
+        scan();
+        float[] sms = over(0);
+        Thread.sleep(ViewConfiguration.getDoubleTapTimeout() + 50);
+        View surface = activity.findViewById(R.id.rlMainOpenGlContainer);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, sms[0], sms[1], 0);
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, sms[0], sms[1], 0));
+        surface.dispatchTouchEvent(up);
+        // the framework recycles a dispatched event, and the next touch reuses it
+        up.recycle();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals("smsto:09120000001", started().getDataString());
     }
 
     @Test
@@ -371,6 +427,18 @@ public class MainARActivityTest {
     }
 
     @Test
+    public void aPageLoadedToTheCameraFromItsDataFileIsReportedAddedOnly() throws Exception {
+        open();
+        // the scan leaves the page's data file under files/dariche/
+        scan();
+        final List<String> told = new ArrayList<>();
+        new LoadDataToCameraTask("page1", 0, 1, new JSONObject("{\"id\":\"page1\"}"), "page1", noting(told))
+                .execute("http://cdn.arcontent.example/pc/administrator/components/com_vuforia/datafiles/page1.data", "page1.data").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("added"), told);
+    }
+
+    @Test
     public void popularPagesComeFromTheServerAndPickingOneOpensItsChapterView() throws Exception {
         open();
         // the camera shows no page (a tracked page would close the chapter view)
@@ -480,15 +548,45 @@ public class MainARActivityTest {
     public void aPageWhoseDataCannotBeFetchedOpensItsChapterViewAndSaysSo() throws Exception {
         open();
         camera(blankPicture());
-        ResponseUploadImage found = new Gson().fromJson("{\"status\":\"successfull\",\"marker\":{\"id\":\"page1\","
-                + "\"categoryId\":\"cat1\",\"imageAddress\":\"upload/page1.jpg\",\"modules\":[]}}", ResponseUploadImage.class);
         // the content host cannot be reached
         System.setProperty("http.proxyPort", "1");
-        activity.markerFound(found, null);
+        activity.markerFound(found("page1"), null);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder) instanceof ChapterFragment);
         Fragment chapter = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_placeholder);
         assertEquals("page1", chapter.getArguments().getString("CURRENT_PAGE_Id"));
         assertEquals(activity.getString(R.string.not_found_data), ((TextView) activity.findViewById(R.id.help_message)).getText().toString());
+    }
+
+    @Test
+    public void aPageWhoseDataFileTheServerLacksSaysSo() throws Exception {
+        open();
+        camera(blankPicture());
+        activity.markerFound(found("page9"), null);
+        final TextView help = activity.findViewById(R.id.help_message);
+        waitFor(() -> activity.getString(R.string.not_found_data).equals(help.getText().toString()));
+    }
+
+    @Test
+    public void aDataFileCutOffMidwayIsFetchedWholeByTheNextScan() throws Exception {
+        open();
+        // a server that sends the start of the data file, then drops the connection
+        final ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nPK\3\4 start".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + cut.getLocalPort());
+        activity.markerFound(found("page1"), noting(new ArrayList<>()));
+        final TextView help = activity.findViewById(R.id.help_message);
+        waitFor(() -> activity.getString(R.string.not_found_data).equals(help.getText().toString()));
+        cut.close();
+        System.setProperty("http.proxyPort", "" + backend.port());
+        scan();
     }
 
     @Test
@@ -504,6 +602,27 @@ public class MainARActivityTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /** The server's answer for a page it recognised (no modules). */
+    static ResponseUploadImage found(String page) {
+        return new Gson().fromJson("{\"status\":\"successfull\",\"marker\":{\"id\":\"" + page + "\",\"categoryId\":\"cat1\","
+                + "\"imageAddress\":\"upload/" + page + ".jpg\",\"modules\":[]}}", ResponseUploadImage.class);
+    }
+
+    /** A TargetAdd that notes what it is told. */
+    static TargetAdd noting(final List<String> told) {
+        return new TargetAdd() {
+            @Override
+            public void added() {
+                told.add("added");
+            }
+
+            @Override
+            public void error() {
+                told.add("error");
+            }
+        };
+    }
 
     static void fill(Dialog dialog, int field, String text) {
         ((TextView) dialog.findViewById(field)).setText(text);

@@ -37,8 +37,9 @@ public class Video extends PageModule {
         file = FileUtils.getInstance().getCacheVideoDirFile(act, moduleid + ".mp4");
         try {
             // Any parse error stops the remaining reads, so autoPlay and isStreamAble keep their
-            // inherited values if "autoPlay" or "isStream" is missing.
-            if (json.getJSONObject("content").has("videourl")) {
+            // inherited values if "autoPlay" or "isStream" is missing. An empty "videourl" leaves
+            // fileurl null, as a missing one does, so there is nothing to download.
+            if (!json.getJSONObject("content").optString("videourl").isEmpty()) {
                 fileurl = "http://static.media-host.example/" + json.getJSONObject("content").getString("videourl");
             }
             autoPlay = json.getJSONObject("content").getBoolean("autoPlay");
