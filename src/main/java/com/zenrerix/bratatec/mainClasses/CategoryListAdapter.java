@@ -29,13 +29,14 @@ public class CategoryListAdapter extends BaseAdapter {
 	private Context mContext;
 	JSONArray jar;
 	/**
-	 * If src is not a JSON array, jar stays null and getCount will then throw.
+	 * If src is not a JSON array, jar is an empty array and the list shows no rows.
 	 */
 	public CategoryListAdapter(Context c,String src) {
 		mContext = c;
 		try {
 			jar = new JSONArray(src);
 		} catch (Exception e) {
+			jar = new JSONArray();
 		}
 	}
 

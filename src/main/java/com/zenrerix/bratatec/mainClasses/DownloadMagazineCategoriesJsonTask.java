@@ -4,7 +4,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.zenrerix.bratatec.R;
 import com.zenrerix.bratatec.activity.MainARActivity;
+import com.zenrerix.bratatec.util.Constants;
 
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.CategoriesDialogClass;
 
@@ -40,9 +42,17 @@ public class DownloadMagazineCategoriesJsonTask extends AsyncTask<String, Intege
             try {
                 JSONArray jarray  = new JSONArray(jsonbody);
                 // Only the last array element's "_id" is used; an empty array throws, and the
-                // exception is swallowed, so nothing opens.
+                // failure ends the loading with an error message.
                 new DownloadSubcategoryOrMarkersJsonTask(thisAct).execute(jarray.getJSONObject(jarray.length()-1).getString("_id"));
-            }catch (Exception e){}
+            }catch (Exception e){
+                thisAct.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        thisAct.stopLoading();
+                        MainARActivity.setmessage(thisAct.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
+                    }
+                });
+            }
         }else {
             try {
                 final JSONArray jarray = new JSONArray(jsonbody);
@@ -63,6 +73,13 @@ public class DownloadMagazineCategoriesJsonTask extends AsyncTask<String, Intege
                 });
 
             } catch (Exception e) {
+                thisAct.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        thisAct.stopLoading();
+                        MainARActivity.setmessage(thisAct.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
+                    }
+                });
             }
         }
 

@@ -83,6 +83,7 @@ public class DownloadSubcategoryOrMarkersJsonTask extends AsyncTask<String, Inte
 
         }catch (Exception e){
             e.printStackTrace();
+            MainARActivity.setmessage(act.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
         }
 
         return null;

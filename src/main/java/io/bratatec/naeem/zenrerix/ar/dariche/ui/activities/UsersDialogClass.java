@@ -75,7 +75,7 @@ public class UsersDialogClass extends Dialog implements
                 dmarkerstask.execute(view.getTag().toString(), "فهرست مجموعه های " + jar.getJSONObject(position).getString("firstName"));
 
                 }catch (Exception e){
-
+                    act.stopLoading();
 
                 }
 
