@@ -251,9 +251,10 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 				return true;
 			}
 		});
-		// Autoplay starts the player before the background is chosen below.
+		// Autoplay starts the player with no background over it; otherwise a background is chosen
+		// below.
 		if (module.getContent().isAutoPlay()) videoView.start();
-		if(Build.VERSION.SDK_INT >=17){
+		else if(Build.VERSION.SDK_INT >=17){
 			if(module.getContent().getPictureurl()==null || module.getContent().getPictureurl().isEmpty() || module.getContent().isAutoPlay()){
 				// The resource id is passed as a colour value, and the next line replaces that
 				// background anyway.
@@ -553,6 +554,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 	        try {
 	            istr = assetManager.open(path);
 	            myBitmap = BitmapFactory.decodeStream(istr);
+	            istr.close();
 	        } catch (IOException e) {
 	        }
 		}

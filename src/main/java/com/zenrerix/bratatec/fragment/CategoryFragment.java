@@ -200,6 +200,8 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (handlerOpenCamera != null)
+            handlerOpenCamera.removeCallbacksAndMessages(null);
         handlerOpenCamera = null;
     }
 
@@ -455,6 +457,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
             if (dm != null)
                 try {
                     dm.startQueueDownload(1, 5);
+                    beforeDownlaod.dismiss();
                     return;
                 } catch (QueueDownloadInProgressException e) {
                     e.printStackTrace();
@@ -508,6 +511,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
                 // Progress 0 builds and shows the dialog before the queue starts sending
                 // callbacks.
                 downloadProgress(0);
+                downloading = true;
                 dm.startQueueDownload(1, 5);
             } catch (QueueDownloadInProgressException e) {
                 Log.e("QueueInProgressExcept", "" + e.getMessage());
@@ -679,9 +683,9 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
 
     public void downloadStop() {
         stopProgressDialog();
-        // dm is cleared before the dialog check, so showConnectionLostDialog, which needs a
-        // non-null dm, shows nothing when called from here.
-        dm = null;
+        downloading = false;
+        // dm stays set for showConnectionLostDialog, which shows its retry dialog only while a
+        // queue exists (the stop button clears dm first); the dialog's buttons clear it.
         if (showconndialog == false)
             showConnectionLostDialog();
     }
@@ -701,6 +705,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
                                 // Retry rebuilds the queue from markerHolderForDownload; tasks
                                 // whose .mp4 already exists are skipped.
                                 showconndialog = false;
+                                dm = null;
                                 downloadMarker();
                                 dialog.dismiss();
 
@@ -713,6 +718,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
                     lostBuilder.setNegativeButton("انصراف", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             showconndialog = false;
+                            dm = null;
                             dialog.dismiss();
                         }
                     });

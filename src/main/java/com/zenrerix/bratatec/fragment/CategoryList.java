@@ -642,7 +642,8 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
         DownloadContentController serverController = new DownloadContentController();
         // The returned count is the number of queued files. It sets both how many progress slots
-        // exist and each file's share of 100.
+        // exist and each file's share of 100; the files are counted from 0 for each download.
+        currentDownloaded = 0;
         downloadQueueCount = serverController.startDownloadModule(mContext, markerHolderForDownload, createDownloadListener());
 
         // Every queue index starts at 0 so the sum in calcProgress covers all files from the
@@ -703,13 +704,13 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Log.d("new_download", "error, " + e.getMessage());
-                // A failed file still gets its full share, so the total can reach the completion
-                // threshold. Without this, one error would leave the dialog open forever.
+                // A failed file still gets its full share and counts as done, so the total can
+                // reach 100. Without this, one error would leave the dialog open forever.
                 progress.put(currentDownloaded, 100.0f / downloadQueueCount);
-                calcProgress();
-                // Here the index advances after calcProgress, the reverse of completed(). The sum
-                // is the same either way because only the current slot was written.
+                // As in completed(), the index advances before calcProgress, which completes the
+                // download once every file has finished or failed.
                 currentDownloaded++;
+                calcProgress();
 
             }
 
@@ -723,8 +724,10 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
     private void updateDownloadProgress(int soFarBytes, int totalBytes) {
 
 
-        // each queued file contributes an equal share of the overall 100%
-        float p = (soFarBytes * 100) / totalBytes;
+        // each queued file contributes an equal share of the overall 100%; a file of unknown
+        // length (a total of 0 or -1) adds nothing until it completes
+        if (totalBytes <= 0) return;
+        float p = soFarBytes * 100f / totalBytes;
         p = p / downloadQueueCount;
         // Only the slot of the file now downloading is overwritten. Finished slots keep their full
         // share, so the sum in calcProgress grows steadily across files.
@@ -745,9 +748,9 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
         downloadProgress.setProgress((int) res);
         downloadProgress.show();
 
-        // The threshold is 99 rather than 100 to absorb float rounding. Three files of 100 / 3
-        // each sum to about 99.99, which would never reach 100 exactly.
-        if (res >= 99) {
+        // The download is complete once every queued file has finished or failed, never on a
+        // file's own progress, so this runs once per download.
+        if (currentDownloaded >= downloadQueueCount) {
             downloadProgress.dismiss();
 
             dowloadComplete();

@@ -47,9 +47,9 @@ public class AlertBtn extends DialogFragment {
                btn.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View view) {
-                       // The callback comes only from setCallback; it must be set before the
-                       // button is tapped.
-                       callback.returnBack();
+                       // The callback comes only from setCallback; a fragment the system
+                       // recreated has none, and the tap then only closes the dialog.
+                       if (callback != null) callback.returnBack(); else dismiss();
                    }
                });
         return v;

@@ -73,9 +73,8 @@ public class DrawWidget {
         LayoutInflater inflater = _activity.getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
 
-        // This local hides the gifDialog field, so destroyGifLoading does not reach the loading
-        // dialog made here.
-        final AlertDialog gifDialog = builder.create();
+        // The loading dialog is kept in the gifDialog field too, so destroyGifLoading reaches it.
+        final AlertDialog gifDialog = this.gifDialog = builder.create();
         View dialogLayoutGif = inflater.inflate(R.layout.gif_loading, null);
         gifDialog.setView(dialogLayoutGif);
         gifDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -212,7 +211,7 @@ public class DrawWidget {
                         "در حال بارگذاری ......", true);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(_activity);
-        AlertDialog dialog = builder.create();
+        dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = _activity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.custom_fullimage_dialog, null);

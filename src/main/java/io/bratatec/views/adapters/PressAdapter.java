@@ -89,12 +89,14 @@ public abstract class PressAdapter<T extends IMarkerData> extends BaseAdapter {
 			
 			String imageAddress = getImageAvatar(position);
 		
-			// With no avatar path the image view is left untouched, so a recycled row keeps the
-			// image of the row it last showed.
+			// With no avatar path the empty address clears the image view and cancels its earlier
+			// load, so a recycled row does not keep the image of the row it last showed.
 			if (!TextUtils.isEmpty(imageAddress)) {
 			
 				imageAddress = "http://static.media.example/"+imageAddress;
 				imageLoader.displayImage(imageAddress, holder.imgAvatar,options);
+			} else {
+				imageLoader.displayImage(null, holder.imgAvatar, options);
 			}
 			
 		} catch (Exception e) {

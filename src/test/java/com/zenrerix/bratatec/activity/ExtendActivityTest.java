@@ -2,12 +2,15 @@ package com.zenrerix.bratatec.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -16,17 +19,24 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
 import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zenrerix.bratatec.Adaptor.ChapterFlipperAdapter2;
 import com.zenrerix.bratatec.R;
+import com.zenrerix.bratatec.fragment.CategoryFragment;
 import com.zenrerix.bratatec.fragment.Chapter;
+import com.zenrerix.bratatec.network.model.MarkerUploadResponse;
+import com.zenrerix.bratatec.network.model.UserResponse;
+import com.zenrerix.bratatec.util.FileUtils;
 import com.zenrerix.bratatec.util.PrefManager;
 
 import org.junit.After;
@@ -37,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -46,14 +57,22 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
 import backend.BackendServer;
 import io.bratatec.naeem.zenrerix.ar.dariche.ui.activities.FullscreenPlayback;
+import io.bratatec.views.Alerts.AlertBtn;
+import io.bratatec.views.adapters.PressUserAdapter;
 
 /**
  * J13, the library, as a user goes through it on the backend stand-in: drawer group 103 → the
@@ -182,6 +201,103 @@ public class ExtendActivityTest {
         activity.onBackPressed();
         assertEquals(MainARActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void recycledPublisherRowWithoutAvatarShowsNoPicture() throws Exception {
+        ExtendActivity activity = library().get();
+        ListView publishers = activity.findViewById(R.id.press_list);
+        waitFor(() -> publishers.getAdapter() != null ? true : null);
+        View row = publishers.getAdapter().getView(0, null, publishers);
+        ImageView avatar = row.findViewById(R.id.imgViewUserAvatar);
+        waitFor(avatar::getDrawable);
+        new PressUserAdapter(Collections.singletonList(new UserResponse()), activity).getView(0, row, publishers);
+        idle();
+        assertNull(avatar.getDrawable());
+    }
+
+    @Test
+    public void autoPlayVideoPlaysWithNoPlayIconOverIt() throws Exception {
+        ExtendActivity activity = library().get();
+        MarkerUploadResponse page = new Gson().fromJson("{imageAddress:'upload/page1.jpg',modules:[{moduleid:'a1',"
+                + "moduletype:'vid',width:50,height:50,content:{autoPlay:true,videourl:'media/clip.mp4'}}]}", MarkerUploadResponse.class);
+        File cover = FileUtils.getInstance().getCacheImageDirFile(activity, "page1.jpg");
+        cover.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/backend/seed/content/upload/page1.jpg"), cover.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        View view = new ChapterFlipperAdapter2(activity, activity, new ArrayList<>(Collections.singletonList(page)), 300, 400)
+                .getView(0, null, null);
+        VideoView video = find(view, VideoView.class);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        assertNull(video.getBackground());
+    }
+
+    @Test
+    public void alertButtonClosesTheAlertAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ExtendActivity> screen = library();
+        AlertBtn alert = AlertBtn.newInstance("خطا");
+        alert.setCallback(alert::dismiss);
+        alert.show(screen.get().getSupportFragmentManager(), "alert");
+        idle();
+        screen.recreate();
+        idle();
+        Fragment again = screen.get().getSupportFragmentManager().findFragmentByTag("alert");
+        again.getView().findViewById(R.id.return_back).performClick();
+        idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("alert"));
+    }
+
+    // CategoryFragment, the older twin of CategoryList, which no screen opens
+
+    @Test
+    public void categoryFragmentClosesItsWaitWhenADownloadedCategoryIsTappedAgain() throws Exception {
+        ListView list = categoryFragment(library().get());
+        tap(list, 0, R.id.category_download);
+        waitFor(() -> "100".equals(PrefManager.getInstance().getValue("cat1")) && !ShadowDialog.getLatestDialog().isShowing());
+        tap(list, 0, R.id.category_download);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        waitFor(() -> !wait.isShowing());
+    }
+
+    @Test
+    public void categoryFragmentOffersARetryWhenADownloadFails() throws Exception {
+        Files.delete(data.resolve("content/media/clip.mp4"));
+        ListView list = categoryFragment(library().get());
+        tap(list, 0, R.id.category_download);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> "خطای شبکه".equals("" + shadowOf(d).getTitle())));
+    }
+
+    @Test
+    public void categoryFragmentDelayedCameraLaunchEndsWithTheScreen() throws Exception {
+        ActivityController<ExtendActivity> screen = library();
+        ListView list = categoryFragment(screen.get());
+        // the camera opened a moment ago, so this launch waits
+        PrefManager.getInstance().putValue(PrefManager.CURRENT_LUNCH_CAMERA,
+                new SimpleDateFormat("EEEE, MMM dd, yyyy HH:mm:ss a").format(new Date()));
+        tap(list, 0, R.id.category_camera);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    private ActivityController<ExtendActivity> library() {
+        return Robolectric.buildActivity(ExtendActivity.class, new Intent(app, ExtendActivity.class).putExtra("key", 103)).setup();
+    }
+
+    private ListView categoryFragment(ExtendActivity activity) throws Exception {
+        Bundle user = new Bundle();
+        user.putString("CURRENT_USER_CLICK", "{_id:'user1'}");
+        CategoryFragment fragment = CategoryFragment.newInstance();
+        fragment.setArguments(user);
+        activity.changeFragment(fragment, true);
+        return waitFor(() -> {
+            ListView l = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.category_list);
+            return l != null && l.getAdapter() != null ? l : null;
+        });
+    }
+
+    private static void tap(ListView list, int position, int button) {
+        list.getAdapter().getView(position, null, list).findViewById(button).performClick();
     }
 
     /** The AR screen's drawer item opens the library for its group; the AR screen closes. */
