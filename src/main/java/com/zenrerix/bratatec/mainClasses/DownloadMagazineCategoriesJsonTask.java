@@ -45,13 +45,7 @@ public class DownloadMagazineCategoriesJsonTask extends AsyncTask<String, Intege
                 // failure ends the loading with an error message.
                 new DownloadSubcategoryOrMarkersJsonTask(thisAct).execute(jarray.getJSONObject(jarray.length()-1).getString("_id"));
             }catch (Exception e){
-                thisAct.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        thisAct.stopLoading();
-                        MainARActivity.setmessage(thisAct.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
-                    }
-                });
+                loadingFailed();
             }
         }else {
             try {
@@ -73,17 +67,22 @@ public class DownloadMagazineCategoriesJsonTask extends AsyncTask<String, Intege
                 });
 
             } catch (Exception e) {
-                thisAct.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        thisAct.stopLoading();
-                        MainARActivity.setmessage(thisAct.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
-                    }
-                });
+                loadingFailed();
             }
         }
 
         return null;
+    }
+
+    /** Ends the loading started above and says the list could not be had. */
+    private void loadingFailed() {
+        thisAct.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                thisAct.stopLoading();
+                MainARActivity.setmessage(thisAct.getResources().getString(R.string.get_data_error), Constants.ALERT_ALERT);
+            }
+        });
     }
 
 }
