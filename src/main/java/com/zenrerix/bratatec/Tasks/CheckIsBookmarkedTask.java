@@ -12,10 +12,10 @@ public class CheckIsBookmarkedTask extends AsyncTask<Void,Void,Void> {
     private String markerId;
     private boolean bookmark;
     CheckBookmarked callback;
-    public CheckIsBookmarkedTask(DBHelper bratatecDB,String markerId,boolean loadmarkers,CheckBookmarked callback) {
+    public CheckIsBookmarkedTask(DBHelper bratatecDB,String markerId,boolean bookmarked,CheckBookmarked callback) {
         this.bratatecDB = bratatecDB;
         this.markerId=markerId;
-        this.bookmark=loadmarkers;
+        this.bookmark=bookmarked;
         this.callback=callback;
     }
     

@@ -32,8 +32,8 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
     private String name;
     private String imagename = "";
 
-    public LoadDataToCameraTask(String p, int index, int total, JSONObject json, String imagename) {
-        this.name = p;
+    public LoadDataToCameraTask(String name, int index, int total, JSONObject json, String imagename) {
+        this.name = name;
         this.index = index;
         this.total = total;
         this.json = json;

@@ -17,8 +17,8 @@ public class LoadMarkerCategoryWithPageIdTask extends AsyncTask<Void, Void, Arra
     private LoadMarkerInCategory loadTrigger;
     private DBHelper bratatecDB;
 
-    public LoadMarkerCategoryWithPageIdTask(DBHelper bratatecDB, String catId, LoadMarkerInCategory trigger) {
-        pageId = catId;
+    public LoadMarkerCategoryWithPageIdTask(DBHelper bratatecDB, String pageId, LoadMarkerInCategory trigger) {
+        this.pageId = pageId;
         this.bratatecDB = bratatecDB;
         loadTrigger = trigger;
     }
@@ -39,11 +39,11 @@ public class LoadMarkerCategoryWithPageIdTask extends AsyncTask<Void, Void, Arra
     /**
      * call onLoadMarkerInCategory Function to tell everyone, markers loaded.
      *
-     * @param responseUploadImages
+     * @param markers
      */
     @Override
-    protected void onPostExecute(ArrayList<MarkerUploadResponse> responseUploadImages) {
-        super.onPostExecute(responseUploadImages);
-        loadTrigger.onLoadMarkerInCategory(responseUploadImages);
+    protected void onPostExecute(ArrayList<MarkerUploadResponse> markers) {
+        super.onPostExecute(markers);
+        loadTrigger.onLoadMarkerInCategory(markers);
     }
 }

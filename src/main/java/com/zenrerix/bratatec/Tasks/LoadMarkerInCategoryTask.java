@@ -39,11 +39,11 @@ public class LoadMarkerInCategoryTask extends AsyncTask<Void, Void, ArrayList<Ma
     /**
      * call onLoadMarkerInCategory Function to tell everyone, markers loaded.
      *
-     * @param responseUploadImages
+     * @param markers
      */
     @Override
-    protected void onPostExecute(ArrayList<MarkerUploadResponse> responseUploadImages) {
-        super.onPostExecute(responseUploadImages);
-        loadTrigger.onLoadMarkerInCategory(responseUploadImages);
+    protected void onPostExecute(ArrayList<MarkerUploadResponse> markers) {
+        super.onPostExecute(markers);
+        loadTrigger.onLoadMarkerInCategory(markers);
     }
 }

@@ -15,8 +15,8 @@ public class LoadPagesMarkerTask extends AsyncTask<Void,Void,MarkerUploadRespons
     private static final String LOGTAG="LOAD_CATEGORY";
     private LoadMarkerInPage loadTrigger;
 
-    public LoadPagesMarkerTask(DBHelper bratatecDB,String catId, LoadMarkerInPage trigger) {
-        this.pageId=catId;
+    public LoadPagesMarkerTask(DBHelper bratatecDB,String pageId, LoadMarkerInPage trigger) {
+        this.pageId=pageId;
         this.bratatecDB = bratatecDB;
         loadTrigger=trigger;
     }
@@ -37,11 +37,11 @@ public class LoadPagesMarkerTask extends AsyncTask<Void,Void,MarkerUploadRespons
     /**
      * call onLoadMarkerInPage Function to tell everyone, marker loaded.
      *
-     * @param responseUploadImages
+     * @param marker
      */
     @Override
-    protected void onPostExecute(MarkerUploadResponse responseUploadImages) {
-        super.onPostExecute(responseUploadImages);
-        loadTrigger.onLoadMarkerInPage(responseUploadImages);
+    protected void onPostExecute(MarkerUploadResponse marker) {
+        super.onPostExecute(marker);
+        loadTrigger.onLoadMarkerInPage(marker);
     }
 }
