@@ -48,7 +48,6 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
             Log.e("zip file size:", Long.toString(mustUnpackZip.length()));
             boolean b = unpackZip(MainARActivity.mActivity.getFilesDir() + "/Bratatec/", f_url[1], f_url[0]);
             String urlName = f_url[0].substring(f_url[0].lastIndexOf("_") + 1);
-            String namez = name;
 
             for (TargetData td : MainARActivity.targets) {
                 if (td.name.equals(name)) {

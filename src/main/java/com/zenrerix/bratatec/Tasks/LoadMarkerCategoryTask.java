@@ -32,8 +32,7 @@ public class LoadMarkerCategoryTask extends AsyncTask<Void,Void,ArrayList<Marker
     @Override
     protected ArrayList<MarkerUploadResponse> doInBackground(Void... params) {
 
-        ArrayList<MarkerUploadResponse> res=bratatecDB.getAllMarkerInCategory2(catId,true);
-        return res;
+        return bratatecDB.getAllMarkerInCategory2(catId,true);
     }
 
     /**

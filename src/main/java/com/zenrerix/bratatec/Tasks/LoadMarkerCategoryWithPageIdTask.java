@@ -32,8 +32,7 @@ public class LoadMarkerCategoryWithPageIdTask extends AsyncTask<Void, Void, Arra
     @Override
     protected ArrayList<MarkerUploadResponse> doInBackground(Void... params) {
 
-        ArrayList<MarkerUploadResponse> res = bratatecDB.getAllMarkerInCategoryWithPage(pageId);
-        return res;
+        return bratatecDB.getAllMarkerInCategoryWithPage(pageId);
     }
 
     /**

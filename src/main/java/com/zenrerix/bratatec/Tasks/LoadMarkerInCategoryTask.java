@@ -32,8 +32,7 @@ public class LoadMarkerInCategoryTask extends AsyncTask<Void, Void, ArrayList<Ma
     @Override
     protected ArrayList<MarkerUploadResponse> doInBackground(Void... params) {
 
-        ArrayList<MarkerUploadResponse> res = bratatecDB.getAllMarkerInCategory(catId, true);
-        return res;
+        return bratatecDB.getAllMarkerInCategory(catId, true);
     }
 
     /**

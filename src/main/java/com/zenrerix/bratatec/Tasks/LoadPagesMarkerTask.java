@@ -30,8 +30,7 @@ public class LoadPagesMarkerTask extends AsyncTask<Void,Void,MarkerUploadRespons
     @Override
     protected MarkerUploadResponse doInBackground(Void... params) {
 
-        MarkerUploadResponse res=bratatecDB.getPagesMarker(pageId);
-        return res;
+        return bratatecDB.getPagesMarker(pageId);
     }
 
     /**
