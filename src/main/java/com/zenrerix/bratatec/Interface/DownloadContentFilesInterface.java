@@ -1,9 +1,9 @@
 package com.zenrerix.bratatec.Interface;
 
 /**
- * A failed download reports the content id and the URL that failed.
+ * A failed download reports a message key and the id of the page it was for.
  */
 public interface DownloadContentFilesInterface {
     void startDownload();
-    void errorDownload(String id,String url);
+    void errorDownload(String msg,String pageId);
 }
