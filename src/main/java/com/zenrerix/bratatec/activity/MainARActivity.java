@@ -244,15 +244,15 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
     private DrawerLayout drawer;
     private float backgroundColor[] = {0.2f, 0.2f, 0.2f, 1.0f};
     LinearLayout mainLayout;
-    View v;
-    RelativeLayout.LayoutParams p;
+    View scanLine;
+    RelativeLayout.LayoutParams scanLineParams;
     ImageView userBtn;
     ImageView shareBtn;
     ImageView likeBtn;
     ImageView torchBtn;
     boolean isDismisedInfo = false;
-    Handler h = new Handler();
-    Runnable r;
+    Handler scanHandler = new Handler();
+    Runnable scanRunnable;
 
     public boolean isScanning = false;
     ImageView bookmarkBtn;
@@ -1113,13 +1113,13 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                 mRenderer.camerapressed = true;
                 isCameraClicked = true;
                 scanCounter = 0;
-                v = mActivity.findViewById(R.id.loading_navbar);
-                p = (RelativeLayout.LayoutParams) v.getLayoutParams();
+                scanLine = mActivity.findViewById(R.id.loading_navbar);
+                scanLineParams = (RelativeLayout.LayoutParams) scanLine.getLayoutParams();
                 isScanning = true;
 
 
                 // Moves the scan line up and down the screen while scanning
-                r = new Runnable() {
+                scanRunnable = new Runnable() {
                     int time = 5;
                     boolean forward = true;
                     boolean contin = true;
@@ -1133,32 +1133,32 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                     public void run() {
                         if (isScanning) {
 
-                            if (p.topMargin < holderHeight && forward) {
-                                p.topMargin += jumpH;
+                            if (scanLineParams.topMargin < holderHeight && forward) {
+                                scanLineParams.topMargin += jumpH;
                             }
 
-                            else if (p.topMargin < 0 && !forward) {
+                            else if (scanLineParams.topMargin < 0 && !forward) {
                                 contin = true;
                                 forward = true;
 
                             }
-                            else if (p.topMargin >= holderHeight && forward) {
+                            else if (scanLineParams.topMargin >= holderHeight && forward) {
                                 forward = false;
                             }
-                            else if (p.topMargin < holderHeight && !forward) {
-                                p.topMargin -= jumpH;
+                            else if (scanLineParams.topMargin < holderHeight && !forward) {
+                                scanLineParams.topMargin -= jumpH;
 
                             }
-                            else if (p.topMargin > holderHeight && !forward) {
-                                p.topMargin -= jumpH;
+                            else if (scanLineParams.topMargin > holderHeight && !forward) {
+                                scanLineParams.topMargin -= jumpH;
 
                             }
 
-                            v.setLayoutParams(p);
+                            scanLine.setLayoutParams(scanLineParams);
                             // The loop stops when isScanning goes false, because it then skips the
                             // rescheduling.
                             if (contin) {
-                                h.postDelayed(r, time);
+                                scanHandler.postDelayed(scanRunnable, time);
                             }
                         }
 
@@ -1166,7 +1166,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                     }
                 };
 
-                h.postDelayed(r, 0);
+                scanHandler.postDelayed(scanRunnable, 0);
             }
         }
 
@@ -1185,8 +1185,8 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
             isScanning = false;
             inScanning = false;
             // Setting the margin to -4 parks the scan line just above the visible area.
-            p.topMargin = -4;
-            v.setLayoutParams(p);
+            scanLineParams.topMargin = -4;
+            scanLine.setLayoutParams(scanLineParams);
         } catch (Exception ex) {
             Log.d("scanning", "scanning error, " + ex.getMessage());
             ex.printStackTrace();
