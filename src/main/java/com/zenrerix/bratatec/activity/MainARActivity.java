@@ -401,12 +401,12 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 1 is the fullscreen video activity. A result code of -1 is
-        // Activity.RESULT_OK. For any other result the stored positions are left unchanged.
+        // Request code 1 is the fullscreen video activity. For a result other than RESULT_OK the
+        // stored positions are left unchanged.
         if (requestCode == 1) {
             // rotate to the portrait device always.
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // Remember where the fullscreen playback stopped so the
                 // texture can be updated without starting the video again.
                 String movieBeingPlayed = data.getStringExtra("movieName");
@@ -1829,9 +1829,8 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
 
                             mProgressDialog.setMessage("در حال دریافت");
                             mProgressDialog.setIndeterminate(false);
-                            // Style 1 is ProgressDialog.STYLE_HORIZONTAL. A null number format
-                            // hides the "x/y" text.
-                            mProgressDialog.setProgressStyle(1);
+                            // A null number format hides the "x/y" text.
+                            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             mProgressDialog.setCancelable(false);
                             mProgressDialog.setProgress(percent);
                             mProgressDialog.setProgressNumberFormat(null);
