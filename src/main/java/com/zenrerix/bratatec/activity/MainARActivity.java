@@ -616,10 +616,10 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
 
 
     public void loadData() {
-        String temp = TestData.loadJSONFromAsset(mActivity, "data/testData.json");
+        String json = TestData.loadJSONFromAsset(mActivity, "data/testData.json");
         Gson gson = new Gson();
-        ResponseUploadImage responseTemp = gson.fromJson(temp, ResponseUploadImage.class);
-        markerFound(responseTemp, new TargetAdd() {
+        ResponseUploadImage response = gson.fromJson(json, ResponseUploadImage.class);
+        markerFound(response, new TargetAdd() {
             @Override
             public void added() {
 
@@ -1360,12 +1360,12 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
 
-            LinearLayout.LayoutParams layoutParamsControl2 = (LinearLayout.LayoutParams) mUILayout
+            LinearLayout.LayoutParams overlayLayoutParams = (LinearLayout.LayoutParams) mUILayout
                     .getLayoutParams();
             layoutParamsControl.setMargins(30, 66, 30, 30);
             // The view is added using the overlay layout's own parameters, not
             // layoutParamsControl. The margins set just above therefore have no effect on it.
-            addContentView(mGlView, layoutParamsControl2);
+            addContentView(mGlView, overlayLayoutParams);
 
             View currentView = mGlView;
 
@@ -1710,8 +1710,8 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         });
     }
 
-    public void callEvent(String x) {
-        if (x.equals("MAKER")) {
+    public void callEvent(String event) {
+        if (event.equals("MAKER")) {
             Intent myIntent = new Intent(mActivity, MakerActivity.class);
 
             mActivity.startActivity(myIntent);
