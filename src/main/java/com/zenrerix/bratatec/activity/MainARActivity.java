@@ -2273,8 +2273,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         switch (position) {
 
             case 3: {
-                Helper aux = Helper.getInstance();
-                startActivity(aux.createVoteIntent(this));
+                startActivity(Helper.getInstance().createVoteIntent(this));
                 break;
             }
             case 25:
