@@ -54,8 +54,8 @@ public class SplashActivity extends Activity implements Constants {
         // The tour shows when the installed version code exceeds the stored one, so a fresh
         // install shows it and later launches of the same build skip it.
         if (currentVersionCode > oldVersionCode) {
-            Intent loginActivity = new Intent(this, ProductTourActivity.class);
-            startActivity(loginActivity);
+            Intent tourIntent = new Intent(this, ProductTourActivity.class);
+            startActivity(tourIntent);
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             // The new version code is stored only on the tour path, so the tour is not shown again
             // until the next update.
