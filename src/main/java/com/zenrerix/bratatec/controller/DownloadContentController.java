@@ -119,11 +119,11 @@ public class DownloadContentController implements Constants {
                     // without a check.
                     String[] pictureItems = pm.pictureItems;
                     Log.d("gallery","start check for download in gallery, "+pictureItems.length);
-                    for(int xxx=0;xxx<pictureItems.length;xxx++){
-                        Log.d("gallery","item "+xxx+" , "+pictureItems[xxx]+" on gallery ");
+                    for(int pictureIndex=0;pictureIndex<pictureItems.length;pictureIndex++){
+                        Log.d("gallery","item "+pictureIndex+" , "+pictureItems[pictureIndex]+" on gallery ");
 
                         //cache file of this gallery image, prefixed with its position
-                        File imageFile=fileManager.getCacheImageDirFile(mContext,xxx+"_"+fileManager.getImageCoverName(pictureItems[xxx]));
+                        File imageFile=fileManager.getCacheImageDirFile(mContext,pictureIndex+"_"+fileManager.getImageCoverName(pictureItems[pictureIndex]));
                         Log.d("gallery","image file exist: "+ imageFile.exists()+" in gallery: "+ imageFile.getPath());
                         // A cached item marks the module downloaded only when none of its files
                         // is queued; each cached item still counts once toward downloadComplete.
@@ -132,10 +132,10 @@ public class DownloadContentController implements Constants {
                             pm.hasBeenDownloaded = false;
                             // Gallery items are relative paths joined to the static host, unlike
                             // cover and content URLs, which are used as given.
-                            tasks.add(FileDownloader.getImpl().create("http://static.content-host.example/"+pictureItems[xxx])
+                            tasks.add(FileDownloader.getImpl().create("http://static.content-host.example/"+pictureItems[pictureIndex])
                                     .setPath(imageFile.getPath())
                                     .setTag(pm));
-                            Log.d("gallery","image for download"+" http://static.content-host.example/"+pictureItems[xxx]+" _ path: "+imageFile.getPath());
+                            Log.d("gallery","image for download"+" http://static.content-host.example/"+pictureItems[pictureIndex]+" _ path: "+imageFile.getPath());
 
                             index++;
                         }
