@@ -38,14 +38,14 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
     TargetAdd addCallback;
 
 
-    public DownloadDataFileTask(String name, int index, int total, JSONObject json, String imagename, DownloadContentFilesInterface cb, TargetAdd ccc) {
+    public DownloadDataFileTask(String name, int index, int total, JSONObject json, String imagename, DownloadContentFilesInterface cb, TargetAdd addCallback) {
         callback = cb;
         this.name = name;
         this.index = index;
         this.total = total;
         this.json = json;
         this.imagename = imagename;
-        this.addCallback = ccc;
+        this.addCallback = addCallback;
         Log.d("AR_RENDER", "started1 DownloadDataFileTask");
     }
 
@@ -68,12 +68,12 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
             }
             Log.d("VOROOD", "be doInBackground");
             Log.d("AR_RENDER", "from110:" + sUrl[0]);
-            File dir2 = new File(MainARActivity.mActivity.getFilesDir() + "/dariche/" + sUrl[1]);
-            Log.e("AR_RENDER", dir2.toString());
+            File downloadedFile = new File(MainARActivity.mActivity.getFilesDir() + "/dariche/" + sUrl[1]);
+            Log.e("AR_RENDER", downloadedFile.toString());
 
 
             // an already downloaded file is not fetched again
-            if (!dir2.exists()) {
+            if (!downloadedFile.exists()) {
 
                 Log.d("AR_RENDER", "from:" + sUrl[0]);
                 URL url = new URL(sUrl[0]);
