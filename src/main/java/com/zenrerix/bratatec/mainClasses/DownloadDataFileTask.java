@@ -208,9 +208,8 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
 
                     }
                 } catch (Exception e) {
-                    String xx =e.getMessage();
                     // getMessage() may be null; the concatenation then reads "null".
-                    Log.e("x33232111","Exception on createdataset "+xx);
+                    Log.e("x33232111","Exception on createdataset "+e.getMessage());
                     Log.d("AR_RENDER","710");
 
 
@@ -240,8 +239,7 @@ public class DownloadDataFileTask extends AsyncTask<String, Integer, String> {
      * ArithmeticException.
      */
     public int getPercent(int index, int total) {
-        int number = (index * 100) / total;
-        return number;
+        return (index * 100) / total;
     }
 
     /**

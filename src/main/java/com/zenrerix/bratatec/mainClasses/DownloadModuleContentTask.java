@@ -38,7 +38,6 @@ public class DownloadModuleContentTask extends AsyncTask<String, Integer, String
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
-        OutputStream fileo;
         Log.v("download","started1 DownloadModuleContentTask " + sUrl[0] + " " + sUrl[1]);
         try {
             URL url = new URL(sUrl[0]);
@@ -78,9 +77,7 @@ public class DownloadModuleContentTask extends AsyncTask<String, Integer, String
 
             // append=false truncates, so a rerun replaces a partial earlier download instead of
             // growing it.
-            fileo = new FileOutputStream(MainARActivity.mActivity.getFilesDir() + "/dariche/"+sUrl[1], false);
-
-             output = fileo;
+            output = new FileOutputStream(MainARActivity.mActivity.getFilesDir() + "/dariche/"+sUrl[1], false);
 
             byte data[] = new byte[4096];
             long total = 0;

@@ -59,10 +59,9 @@ public class Call extends PageModule {
     }
 
     public void takeCall(Context context) {
-        String number = callNumber;
         // ACTION_DIAL only fills in the dialer, so no call permission is needed; an empty number
         // gives "tel:" and opens a blank dialer.
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + callNumber));
         context.startActivity(intent);
     }
 

@@ -57,10 +57,8 @@ public class Shop extends PageModule {
 
         Intent intent = new Intent(context, WebViewActivity.class);
 
-        String surl = url;
-
         // A null url is passed as-is; the web view activity receives no valid address.
-        intent.putExtra("url", surl);
+        intent.putExtra("url", url);
         context.startActivity(intent);
 
     }

@@ -59,10 +59,9 @@ public class Sms extends PageModule {
 
     @Override
     public void onSingleTouch(Context context) {
-        String URL = smsTo;
         // The smsto: scheme with ACTION_SENDTO targets messaging apps; an empty number yields
         // "smsto:", which opens the composer with no recipient.
-        Uri uri = Uri.parse("smsto:" + URL);
+        Uri uri = Uri.parse("smsto:" + smsTo);
         Intent it = new Intent(Intent.ACTION_SENDTO, uri);
         try {
             // "sms_body" is the extra key messaging apps read to prefill the text.
