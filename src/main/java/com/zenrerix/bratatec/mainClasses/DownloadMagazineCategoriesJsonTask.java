@@ -1,5 +1,6 @@
 package com.zenrerix.bratatec.mainClasses;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class DownloadMagazineCategoriesJsonTask extends AsyncTask<String, Intege
                         // response that parsed as a JSON array reaches it.
                         CategoriesDialogClass cdd = new CategoriesDialogClass(thisAct, jarray.toString(),tit);
                         // A fully transparent color, so only the dialog's own layout shows.
-                        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         cdd.show();
                     }
                 });

@@ -1,5 +1,6 @@
 package com.zenrerix.bratatec.mainClasses;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -38,7 +39,7 @@ public class DownloadMagazineListJsonTask extends AsyncTask<String, Integer, Str
                     public void run() {
                         thisAct.stopLoading();
                         UsersDialogClass udg = new UsersDialogClass(thisAct, jsonbody, title);
-                        udg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        udg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         udg.show();
                     }
                 });

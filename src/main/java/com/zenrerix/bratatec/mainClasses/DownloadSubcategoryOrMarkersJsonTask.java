@@ -1,5 +1,6 @@
 package com.zenrerix.bratatec.mainClasses;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -73,7 +74,7 @@ public class DownloadSubcategoryOrMarkersJsonTask extends AsyncTask<String, Inte
                         public void run() {
                             act.stopLoading();
                             CategoriesDialogClass cdd = new CategoriesDialogClass(act, jarray.toString(),"مجموعه داخلی");
-                            cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             cdd.show();
                         }
                     });
