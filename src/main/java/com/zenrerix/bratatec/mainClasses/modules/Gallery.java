@@ -191,7 +191,7 @@ public class Gallery extends PageModule {
         Bitmap bitmap3 = getBitmapFromAsset("slider_right.png");
         float left = 5;
         float right = bitmap1Width - 130;
-        float top = (float) (bitmap1Height * 0.5 - (float) bitmap2.getHeight());
+        float top = (float) (bitmap1Height * 0.5 - bitmap2.getHeight());
 
         Bitmap bmOverlay = Bitmap.createBitmap(bitmap1Width, bitmap1Height, bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
