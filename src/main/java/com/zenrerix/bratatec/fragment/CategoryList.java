@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,9 +144,9 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
     public void onResume() {
         super.onResume();
 
-        // The orientation is locked to the current screen shape while visible. A square screen (3)
+        // The orientation is locked to the current screen shape while visible. A square screen
         // is locked to landscape.
-        if (getScreenOrientation() == 1) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -466,8 +467,8 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
     }
 
     /**
-     * The return value is 1 for portrait (width < height), 2 for landscape and 3 for a square
-     * display.
+     * The return value is Configuration.ORIENTATION_PORTRAIT (width < height), ORIENTATION_LANDSCAPE
+     * or ORIENTATION_SQUARE.
      */
     public int getScreenOrientation() {
 
@@ -475,11 +476,11 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
         int orientation;
         if (getOrient.getWidth() == getOrient.getHeight()) {
-            orientation = 3;
+            orientation = Configuration.ORIENTATION_SQUARE;
         } else if (getOrient.getWidth() < getOrient.getHeight()) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
         return orientation;
     }
