@@ -385,11 +385,11 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 		}
 	}
     public void showCall(final ModuleItem module) {
-		ImageView smsView = new ImageView(context);
-		smsView.setImageBitmap(getBitmapIconAsset(module, "VideoPlayback/call.png"));
-		smsView.setLayoutParams(getModuleLayoutParam(module));
-		markerHolder.addView(smsView);
-		smsView.setOnClickListener(new View.OnClickListener() {
+		ImageView callView = new ImageView(context);
+		callView.setImageBitmap(getBitmapIconAsset(module, "VideoPlayback/call.png"));
+		callView.setLayoutParams(getModuleLayoutParam(module));
+		markerHolder.addView(callView);
+		callView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Log.v("singletap", "type: TYPE_PHONECALL");
@@ -402,11 +402,11 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 		});
 	}
 	public void showWeb(final ModuleItem module) {
-		ImageView smsView = new ImageView(context);
-		smsView.setImageBitmap(getBitmapIconAsset(module, "VideoPlayback/link.png"));
-		smsView.setLayoutParams(getModuleLayoutParam(module));
-		markerHolder.addView(smsView);
-		smsView.setOnClickListener(new View.OnClickListener() {
+		ImageView linkView = new ImageView(context);
+		linkView.setImageBitmap(getBitmapIconAsset(module, "VideoPlayback/link.png"));
+		linkView.setLayoutParams(getModuleLayoutParam(module));
+		markerHolder.addView(linkView);
+		linkView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Log.v("singletap", "type: showWeb");
