@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class SelectModuleStepFragment extends BaseFragment implements BlockingStep {
 
-    GridView usersGridView ;
+    GridView modulesGridView ;
     List<ModuleStep> modules  = new ArrayList<>();
     Context mContext ;
     PrefManager prefManager ;
@@ -99,10 +99,10 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
         modules.add(social) ;
         modules.add(shop) ;
         modules.add(map) ;
-        usersGridView =(GridView) v.findViewById(R.id.gridview);
+        modulesGridView =(GridView) v.findViewById(R.id.gridview);
 
-        usersGridView.setAdapter(new ModuleListAdaptor(mContext , modules));
-        usersGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        modulesGridView.setAdapter(new ModuleListAdaptor(mContext , modules));
+        modulesGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 ModuleStep module = modules.get(position);
@@ -214,26 +214,26 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
                 Toast.makeText(activity, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }else if(requestCode == 1029 && resultCode == Activity.RESULT_OK && data != null){
-            Uri selectedImageUri = data.getData();
+            Uri selectedVideoUri = data.getData();
 
             // getPath can return null when the provider has no DATA column value; that null is
             // passed to the upload as is.
-            String  selectedImagePath = getPath(selectedImageUri);
-            uploadVideo(selectedImagePath);
+            String  selectedVideoPath = getPath(selectedVideoUri);
+            uploadVideo(selectedVideoPath);
         }else if(requestCode == 1030 && resultCode == Activity.RESULT_OK && data != null){
-            Uri selectedImageUri = data.getData();
-            String  selectedImagePath = getPath(selectedImageUri);
-            uploadVoice(selectedImagePath);
+            Uri selectedVoiceUri = data.getData();
+            String  selectedVoicePath = getPath(selectedVoiceUri);
+            uploadVoice(selectedVoicePath);
         }
 
     }
 
-    private void uploadVideo(String selectedImagePath) {
+    private void uploadVideo(String videoPath) {
 
         activity.showProgress(activity.getString(R.string.uploading_marker));
         // The voice upload also goes through the video upload call, changing only the MIME type
         // argument.
-        uploder.doUploadVideoToServer(mContext , selectedImagePath ,"video/mp4"  , "alaki" , new UploaderInteractionCallback() {
+        uploder.doUploadVideoToServer(mContext , videoPath ,"video/mp4"  , "alaki" , new UploaderInteractionCallback() {
             @Override
             public void markerFound(UploadResponse response) {
                 Log.d("UploadResponse" , response.toString());
@@ -259,9 +259,9 @@ public class SelectModuleStepFragment extends BaseFragment implements BlockingSt
 
     }
 
-    private void uploadVoice(String selectedImagePath) {
+    private void uploadVoice(String voicePath) {
         activity.showProgress(activity.getString(R.string.uploading_marker));
-        uploder.doUploadVideoToServer(mContext , selectedImagePath ,"audio/mp3"  , "alaki" , new UploaderInteractionCallback() {
+        uploder.doUploadVideoToServer(mContext , voicePath ,"audio/mp3"  , "alaki" , new UploaderInteractionCallback() {
             @Override
             public void markerFound(UploadResponse response) {
                 Log.d("UploadResponse" , response.toString());
