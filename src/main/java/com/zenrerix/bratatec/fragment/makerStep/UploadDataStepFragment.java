@@ -42,7 +42,7 @@ import java.io.IOException;
  */
 public class UploadDataStepFragment extends BaseFragment implements BlockingStep {
 
-    Button selectImageBtn;
+    Button uploadDataBtn;
     Context mContext;
     ImageView imageView;
     MakerActivity activity;
@@ -59,8 +59,8 @@ public class UploadDataStepFragment extends BaseFragment implements BlockingStep
         }
         uploder = new ServerController();
         prefManager = PrefManager.getInstance() ;
-        selectImageBtn = (Button) v.findViewById(R.id.upload_data_btn);
-        selectImageBtn.setOnClickListener(new View.OnClickListener() {
+        uploadDataBtn = (Button) v.findViewById(R.id.upload_data_btn);
+        uploadDataBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startUpload();
@@ -195,12 +195,12 @@ public class UploadDataStepFragment extends BaseFragment implements BlockingStep
 
     private void createModule(String pageId) {
 
-        String tmp = prefManager.getValue("module_content");
+        String moduleContentJson = prefManager.getValue("module_content");
         String userId = activity.getUserId_2();
         String token = activity.getUserToken();
         Gson gson = new Gson() ;
         // A missing "module_content" key makes moduleContent null here, which counts as no type.
-        StepModuleContent moduleContent = gson.fromJson(tmp , StepModuleContent.class);
+        StepModuleContent moduleContent = gson.fromJson(moduleContentJson , StepModuleContent.class);
         if(moduleContent != null && moduleContent.getType() != null){
             ModuleItem module = new ModuleItem() ;
             module.setModuletype(moduleContent.getType());
