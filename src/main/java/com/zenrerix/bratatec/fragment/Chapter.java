@@ -154,14 +154,14 @@ public class Chapter extends BaseFragment {
      * Loads all markers of the category on a task and hands them to loadDataOnAdapter when done.
      */
     public void getMarkerInCategory(String pageId) {
-        LoadMarkerCategoryTask dbHelper = new LoadMarkerCategoryTask(bratatecDB,
+        LoadMarkerCategoryTask loadTask = new LoadMarkerCategoryTask(bratatecDB,
                 pageId, new LoadMarkerInCategory() {
             @Override public void onLoadMarkerInCategory(ArrayList<MarkerUploadResponse> markers) {
                 Log.d(TAG, "get data");
                 loadDataOnAdapter(markers);
             }
         });
-        dbHelper.execute();
+        loadTask.execute();
     }
 
     /**

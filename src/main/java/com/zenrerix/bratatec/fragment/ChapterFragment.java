@@ -148,7 +148,7 @@ public class ChapterFragment extends BaseFragment {
      * list-based adapter can show it.
      */
     public void getMarkerInfo() {
-        LoadPagesMarkerTask dbHelper = new LoadPagesMarkerTask(bratatecDB,
+        LoadPagesMarkerTask loadTask = new LoadPagesMarkerTask(bratatecDB,
                 pageId, new LoadMarkerInPage() {
             @Override public void onLoadMarkerInPage(MarkerUploadResponse marker) {
                 ArrayList<MarkerUploadResponse> arr = new ArrayList<>();
@@ -156,7 +156,7 @@ public class ChapterFragment extends BaseFragment {
                 loadDataOnAdapter(arr);
             }
         });
-        dbHelper.execute();
+        loadTask.execute();
     }
 
     /**
