@@ -384,8 +384,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
         in the Database.
      */
     public void saveMarkersData() {
-        List<MarkerUploadResponse> markers = markerHolderForDownload;
-        new SaveCategoryDataTask(bratatecDB,markers).execute();
+        new SaveCategoryDataTask(bratatecDB,markerHolderForDownload).execute();
     }
 
     /**

@@ -327,8 +327,7 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
     public void saveMarkersData() {
         // The task receives the list reference held at this moment.
-        List<MarkerUploadResponse> markers = markerHolderForDownload;
-        new SaveCategoryDataTask(bratatecDB, markers).execute();
+        new SaveCategoryDataTask(bratatecDB, markerHolderForDownload).execute();
     }
 
     public void downloadVolumeCalculed(final long len, final int videoC) {

@@ -195,8 +195,7 @@ public class Chapter extends BaseFragment {
     @Override public void onSaveInstanceState(Bundle savedState) {
         super.onSaveInstanceState(savedState);
         // Stored as a string so onCreateView can read it back with getString and parseInt.
-        String values = "" + simpleAdapterViewFlipper.getDisplayedChild();
-        savedState.putString("currentAdapterIndex", values);
+        savedState.putString("currentAdapterIndex", "" + simpleAdapterViewFlipper.getDisplayedChild());
     }
 
     @Override public void onDetach() {
