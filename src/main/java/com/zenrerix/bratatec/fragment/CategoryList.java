@@ -238,8 +238,8 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
                     catId = categories.get(position).getId();
                     selectedCat = categories.get(position);
                     PrefManager pref = PrefManager.getInstance();
-                    String catIndex = pref.getValue(catId);
-                    int precent = Utils.tryParse(catIndex);
+                    String catState = pref.getValue(catId);
+                    int precent = Utils.tryParse(catState);
                     // open the category when nothing is stored or its download is complete
                     if (precent == (-1) || precent >= 100) {
                         Bundle b = new Bundle();
