@@ -60,7 +60,7 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
     private EditText etEmail;
 
     private RadioGroup radioGroup;
-    private RadioButton rtType1;
+    private RadioButton rbCheckedType;
 
     private LinearLayout llMain;
     @Nullable
@@ -292,8 +292,8 @@ public class FeedBackFragment extends BaseFragment implements View.OnClickListen
                 // is not updated here, so Send stays dimmed until Done is pressed in the type
                 // field.
                 window.dismiss();
-                rtType1 = (RadioButton) popupView.findViewById(checkedId);
-                etType.setText(rtType1.getText());
+                rbCheckedType = (RadioButton) popupView.findViewById(checkedId);
+                etType.setText(rbCheckedType.getText());
             }
         });
 
