@@ -187,8 +187,8 @@ public class ChapterFragment extends BaseFragment {
             Toast.makeText(mContext, "no data on database, please download this category",
                     Toast.LENGTH_LONG).show();
         } else {
-            // pageModuleIndex is passed so the adapter can open the marker at that module. Holder
-            // sizes are 0 if layout has not run.
+            // pageModuleIndex is passed so the adapter can show the modules of that camera
+            // target. Holder sizes are 0 if layout has not run.
             customAdapter = new ChapterFlipperAdapter(mContext, activity, markers, pageModuleIndex,
                     adapterHolder.getWidth(), adapterHolder.getHeight());
             simpleAdapterViewFlipper.setAdapter(customAdapter);
