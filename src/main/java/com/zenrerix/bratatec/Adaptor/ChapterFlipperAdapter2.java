@@ -233,7 +233,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 							Log.d("click", "single click");
 							if(!videoView.isPlaying()){
 								videoView.start();
-								if(Build.VERSION.SDK_INT >=16)videoView.setBackground(null);
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)videoView.setBackground(null);
 							}else{
 								videoView.pause();
 								videoView.setBackgroundResource(R.drawable.play);
@@ -254,7 +254,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 		// Autoplay starts the player with no background over it; otherwise a background is chosen
 		// below.
 		if (module.getContent().isAutoPlay()) videoView.start();
-		else if(Build.VERSION.SDK_INT >=17){
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(module.getContent().getPictureurl()==null || module.getContent().getPictureurl().isEmpty() || module.getContent().isAutoPlay()){
 				// The resource id is passed as a colour value, and the next line replaces that
 				// background anyway.
@@ -338,7 +338,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 							Log.d("click", "single click");
 							if(!videoView.isPlaying()){
 								videoView.start();
-								if(Build.VERSION.SDK_INT >=16)videoView.setBackground(null);
+								if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)videoView.setBackground(null);
 							}else{
 								videoView.pause();
 								videoView.setBackgroundResource(R.drawable.play);
@@ -355,7 +355,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 			}
 		});
 		if (module.getContent().isAutoPlay()) videoView.start();
-		if(Build.VERSION.SDK_INT >=17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			if(module.getContent().getPictureurl()==null || module.getContent().getPictureurl().isEmpty() || module.getContent().isAutoPlay()){
 				videoView.setBackgroundColor(R.color.green);
 				videoView.setBackgroundResource(R.drawable.play);
@@ -456,7 +456,7 @@ public class ChapterFlipperAdapter2 extends BaseAdapter implements Constants {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bound.calcWidth(module.getWidth()), bound.calcHeight(module.getHeight()));
 		lp.topMargin = bound.calcTopMargin(module.getTop());
 		lp.leftMargin = bound.calcLeftMargin(module.getLeft());
-		if(Build.VERSION.SDK_INT >=17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			// From API 17 the start margin is set from calcRigthMargin; older versions set
 			// leftMargin again instead.
 			lp.setMarginStart(bound.calcRigthMargin(module.getLeft(), module.getWidth()));
