@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,9 +144,9 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
     public void onResume() {
         super.onResume();
 
-        // The orientation is locked to the current screen shape while visible. A square screen (3)
+        // The orientation is locked to the current screen shape while visible. A square screen
         // is locked to landscape.
-        if (getScreenOrientation() == 1) {
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -237,8 +238,8 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
                     catId = categories.get(position).getId();
                     selectedCat = categories.get(position);
                     PrefManager pref = PrefManager.getInstance();
-                    String catIndex = pref.getValue(catId);
-                    int precent = Utils.tryParse(catIndex);
+                    String catState = pref.getValue(catId);
+                    int precent = Utils.tryParse(catState);
                     // open the category when nothing is stored or its download is complete
                     if (precent == (-1) || precent >= 100) {
                         Bundle b = new Bundle();
@@ -326,8 +327,7 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
     public void saveMarkersData() {
         // The task receives the list reference held at this moment.
-        List<MarkerUploadResponse> markers = markerHolderForDownload;
-        new SaveCategoryDataTask(bratatecDB, markers).execute();
+        new SaveCategoryDataTask(bratatecDB, markerHolderForDownload).execute();
     }
 
     public void downloadVolumeCalculed(final long len, final int videoC) {
@@ -466,8 +466,8 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
     }
 
     /**
-     * The return value is 1 for portrait (width < height), 2 for landscape and 3 for a square
-     * display.
+     * The return value is Configuration.ORIENTATION_PORTRAIT (width < height), ORIENTATION_LANDSCAPE
+     * or ORIENTATION_SQUARE.
      */
     public int getScreenOrientation() {
 
@@ -475,11 +475,11 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
         int orientation;
         if (getOrient.getWidth() == getOrient.getHeight()) {
-            orientation = 3;
+            orientation = Configuration.ORIENTATION_SQUARE;
         } else if (getOrient.getWidth() < getOrient.getHeight()) {
-            orientation = 1;
+            orientation = Configuration.ORIENTATION_PORTRAIT;
         } else {
-            orientation = 2;
+            orientation = Configuration.ORIENTATION_LANDSCAPE;
         }
         return orientation;
     }

@@ -148,7 +148,7 @@ public class ChapterFragment extends BaseFragment {
      * list-based adapter can show it.
      */
     public void getMarkerInfo() {
-        LoadPagesMarkerTask dbHelper = new LoadPagesMarkerTask(bratatecDB,
+        LoadPagesMarkerTask loadTask = new LoadPagesMarkerTask(bratatecDB,
                 pageId, new LoadMarkerInPage() {
             @Override public void onLoadMarkerInPage(MarkerUploadResponse marker) {
                 ArrayList<MarkerUploadResponse> arr = new ArrayList<>();
@@ -156,7 +156,7 @@ public class ChapterFragment extends BaseFragment {
                 loadDataOnAdapter(arr);
             }
         });
-        dbHelper.execute();
+        loadTask.execute();
     }
 
     /**
@@ -187,8 +187,8 @@ public class ChapterFragment extends BaseFragment {
             Toast.makeText(mContext, "no data on database, please download this category",
                     Toast.LENGTH_LONG).show();
         } else {
-            // pageModuleIndex is passed so the adapter can open the marker at that module. Holder
-            // sizes are 0 if layout has not run.
+            // pageModuleIndex is passed so the adapter can show the modules of that camera
+            // target. Holder sizes are 0 if layout has not run.
             customAdapter = new ChapterFlipperAdapter(mContext, activity, markers, pageModuleIndex,
                     adapterHolder.getWidth(), adapterHolder.getHeight());
             simpleAdapterViewFlipper.setAdapter(customAdapter);
@@ -209,8 +209,7 @@ public class ChapterFragment extends BaseFragment {
     @Override public void onSaveInstanceState(Bundle savedState) {
         super.onSaveInstanceState(savedState);
         // Stored as a string so onCreateView can read it back with getString and parseInt.
-        String values = "" + simpleAdapterViewFlipper.getDisplayedChild();
-        savedState.putString("currentAdapterIndex", values);
+        savedState.putString("currentAdapterIndex", "" + simpleAdapterViewFlipper.getDisplayedChild());
     }
 
     @Override public void onDetach() {
