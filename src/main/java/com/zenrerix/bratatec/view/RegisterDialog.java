@@ -69,11 +69,11 @@ public class RegisterDialog extends Dialog {
             }
         });
 
-        Button mEmailSignInButton = (Button) findViewById(R.id.email_register_button);
-        mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+        Button registerBtn = (Button) findViewById(R.id.email_register_button);
+        registerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                attemptLogin();
+                attemptRegister();
             }
         });
 
@@ -87,7 +87,7 @@ public class RegisterDialog extends Dialog {
      * If there are form errors (invalid phone, missing fields, etc.), the
      * errors are presented and no registration attempt is made.
      */
-    private void attemptLogin() {
+    private void attemptRegister() {
 
         // Reset errors.
         mMobileView.setError(null);
