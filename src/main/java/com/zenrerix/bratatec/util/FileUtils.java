@@ -70,8 +70,7 @@ public class FileUtils {
     }
 
     public String getImageCoverName(String coverImageLink) {
-        String fileName = coverImageLink.substring(coverImageLink.lastIndexOf('/') + 1);
-        return fileName;
+        return coverImageLink.substring(coverImageLink.lastIndexOf('/') + 1);
     }
 
     /**

@@ -48,13 +48,11 @@ public class Helper {
     }
 
     public void setCustomFont(TextView view) {
-        Typeface phonFont = mainFont;
-        view.setTypeface(phonFont);
+        view.setTypeface(mainFont);
     }
 
     public void setUiFont(Context c, TextView view) {
-        Typeface phonFont = uiFont;
-        view.setTypeface(phonFont);
+        view.setTypeface(uiFont);
     }
 
     /**

@@ -13,11 +13,9 @@ public class ImageProccessing {
         DebugLog.LOGD("Image", "Image height: " + width);
 
         int targetHeight = 500;
-        double d = ((double) (width * targetHeight)) / ((double) height);
-        int targetWidth = (int) d;
+        int targetWidth = (int) (((double) (width * targetHeight)) / ((double) height));
         DebugLog.LOGD("targetHeight", ": " + targetHeight);
-        Bitmap result = Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
-        return result;
+        return Bitmap.createScaledBitmap(src, targetWidth, targetHeight, true);
     }
 
 

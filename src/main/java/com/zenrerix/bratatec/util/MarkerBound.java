@@ -60,21 +60,18 @@ public class MarkerBound {
     public int calcTopMargin(float percentTop) {
 
         float res = (percentTop / 100) * markerH;
-        int r = (int)res + paddingVertical;
-        return r;
+        return (int)res + paddingVertical;
     }
 
     public int calcLeftMargin(float percentLeft) {
         float res = (percentLeft / 100) * markerW;
-        int r = (int)res + paddingHorizontal;
-        return r;
+        return (int)res + paddingHorizontal;
     }
 
     public int calcRigthMargin(float percentLeft, float percentWidth) {
 
         float res = (100 - percentLeft - percentWidth) / 100 * markerW;
-        int r = (int)res + paddingHorizontal;
-        return r;
+        return (int)res + paddingHorizontal;
     }
 
     public Bitmap calcRatio(Bitmap b) {
@@ -172,13 +169,11 @@ public class MarkerBound {
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int pxToDp(int px) {
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -25,8 +25,7 @@ public class PrefManager {
 
 
     public String getValue(String key) {
-         String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     public void putValue(String key, String value) {
