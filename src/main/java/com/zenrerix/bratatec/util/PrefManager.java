@@ -31,7 +31,7 @@ public class PrefManager {
     public void putValue(String key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             editor.apply();
         else {
             editor.commit();
