@@ -25,14 +25,13 @@ public class PrefManager {
 
 
     public String getValue(String key) {
-         String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     public void putValue(String key, String value) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             editor.apply();
         else {
             editor.commit();
