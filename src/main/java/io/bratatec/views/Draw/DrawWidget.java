@@ -164,8 +164,8 @@ public class DrawWidget {
         ImageView image = (ImageView) dialog.findViewById(R.id.goProDialogImage);
         // Leaves a 100-pixel margin in each direction; on a 1080x1920 screen the image area is
         // 980x1820.
-        image.getLayoutParams().width = (int) (width-100);
-        image.getLayoutParams().height = (int) (height - 100);
+        image.getLayoutParams().width = width-100;
+        image.getLayoutParams().height = height - 100;
         image.setImageBitmap(imageUrl);
     }
     public void loadImageDialogWithProcessing(Bitmap imageUrl) {
@@ -183,8 +183,8 @@ public class DrawWidget {
         dialog.show();
         // Kept in a field so the background tasks can post their results to this view.
         image = (ImageView) dialog.findViewById(R.id.goProDialogImage);
-        image.getLayoutParams().width = (int) (width-100);
-        image.getLayoutParams().height = (int) (height - 100);
+        image.getLayoutParams().width = width-100;
+        image.getLayoutParams().height = height - 100;
         loadImageDialogWithProcessingSetBitmap( imageUrl);
     }
 
