@@ -148,7 +148,7 @@ public class DrawWidget {
         image.setImageBitmap(bitmap);
     }
     private ImageView image ;
-    public void loadImageDialog(Bitmap imageUrl) {
+    public void loadImageDialog(Bitmap bitmap) {
         Log.d("loading_img", "on loadImageDialog");
         ApplicationService app = new ApplicationService();
         Point size = app.screenPoint(_activity);
@@ -166,9 +166,9 @@ public class DrawWidget {
         // 980x1820.
         image.getLayoutParams().width = width-100;
         image.getLayoutParams().height = height - 100;
-        image.setImageBitmap(imageUrl);
+        image.setImageBitmap(bitmap);
     }
-    public void loadImageDialogWithProcessing(Bitmap imageUrl) {
+    public void loadImageDialogWithProcessing(Bitmap bitmap) {
         Log.d("loading_img", "on loadImageDialog");
         ApplicationService app = new ApplicationService();
         Point size = app.screenPoint(_activity);
@@ -185,21 +185,20 @@ public class DrawWidget {
         image = (ImageView) dialog.findViewById(R.id.goProDialogImage);
         image.getLayoutParams().width = width-100;
         image.getLayoutParams().height = height - 100;
-        loadImageDialogWithProcessingSetBitmap( imageUrl);
+        loadImageDialogWithProcessingSetBitmap( bitmap);
     }
 
     /**
      * Starts one processing task for every 25th offset across the bitmap's width.
      */
-    public void loadImageDialogWithProcessingSetBitmap(Bitmap imageUrl) {
-        int height,i;
-        // The loop limit is the bitmap's width, despite the variable's name.
-        height=imageUrl.getWidth();
-        for (i = 0; i < height; i = i + 25) {
+    public void loadImageDialogWithProcessingSetBitmap(Bitmap bitmap) {
+        int width,i;
+        width=bitmap.getWidth();
+        for (i = 0; i < width; i = i + 25) {
             try {
                 // All tasks work on the same Bitmap object and each posts it to the image when it
                 // is done.
-                new ImageProccessingTask(i).execute(imageUrl);
+                new ImageProccessingTask(i).execute(bitmap);
             }catch (Exception e){
                 Log.d("treeed" ,e.getMessage());
             }
@@ -275,15 +274,15 @@ public class DrawWidget {
      * Runs ImageProcessor.doInvertLinear for one offset in the background and shows the result.
      */
     private class ImageProccessingTask extends AsyncTask<Bitmap, Void, Bitmap> {
-        int row;
-        public ImageProccessingTask(int row) {
-            this.row = row;
-            Log.d("treeed",""+row);
+        int offset;
+        public ImageProccessingTask(int offset) {
+            this.offset = offset;
+            Log.d("treeed",""+offset);
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
             Bitmap imageProcess = params[0];
-            ImageProcessor.doInvertLinear(imageProcess, row);
+            ImageProcessor.doInvertLinear(imageProcess, offset);
             return params[0];
         }
 
