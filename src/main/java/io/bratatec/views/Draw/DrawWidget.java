@@ -226,10 +226,8 @@ public class DrawWidget {
         image.getLayoutParams().width = width;
         image.getLayoutParams().height = height;
 
-        String imageAddress = imageUrl;
-
         // The full address is just baseUrl followed by imageUrl, with no separator added.
-        String imageUri = baseUrl + imageAddress;
+        String imageUri = baseUrl + imageUrl;
 
         ImageLoader imageLoader = ImageLoader.getInstance();
         imageLoader.init(ImageLoaderConfiguration.createDefault(_activity));
@@ -281,8 +279,7 @@ public class DrawWidget {
         }
         @Override
         protected Bitmap doInBackground(Bitmap... params) {
-            Bitmap imageProcess = params[0];
-            ImageProcessor.doInvertLinear(imageProcess, offset);
+            ImageProcessor.doInvertLinear(params[0], offset);
             return params[0];
         }
 
