@@ -22,8 +22,7 @@ public class NetworkAlert extends DialogFragment {
     private Button cancelBtn;
     private NetworkAlertCallback callback;
     public static NetworkAlert newInstance() {
-        NetworkAlert frag = new NetworkAlert();
-        return frag;
+        return new NetworkAlert();
     }
 
     @Nullable
