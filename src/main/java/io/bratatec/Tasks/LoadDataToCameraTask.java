@@ -70,8 +70,7 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
             try {
                 DataSet ds = it.createDataSet();
                 Log.d(LOGTAG, " After Create DataSet " + MainARActivity.mActivity.getFilesDir() + "/Bratatec/" + imagename + ".xml");
-                // 2: the dataset path is absolute
-                if (ds.load(MainARActivity.mActivity.getFilesDir() + "/dariche/" + imagename + ".xml", 2)) {
+                if (ds.load(MainARActivity.mActivity.getFilesDir() + "/dariche/" + imagename + ".xml", DataSet.STORAGE_TYPE.STORAGE_ABSOLUTE)) {
                     Log.d(LOGTAG, "دریافت اطلاعات صفحات" + (index + 1) + " از " + total);
                     if (index + 1 == total) {
 
