@@ -65,10 +65,10 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
             Log.d(LOGTAG, "refresh target manager");
 
             TrackerManager trackerManager = TrackerManager.getInstance();
-            ObjectTracker it = (ObjectTracker) trackerManager.getTracker(ObjectTracker.getClassType());
+            ObjectTracker objectTracker = (ObjectTracker) trackerManager.getTracker(ObjectTracker.getClassType());
 
             try {
-                DataSet ds = it.createDataSet();
+                DataSet ds = objectTracker.createDataSet();
                 Log.d(LOGTAG, " After Create DataSet " + MainARActivity.mActivity.getFilesDir() + "/Bratatec/" + imagename + ".xml");
                 if (ds.load(MainARActivity.mActivity.getFilesDir() + "/dariche/" + imagename + ".xml", DataSet.STORAGE_TYPE.STORAGE_ABSOLUTE)) {
                     Log.d(LOGTAG, "دریافت اطلاعات صفحات" + (index + 1) + " از " + total);
@@ -76,12 +76,12 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
 
                     }
                 } else {
-                    it.destroyDataSet(ds);
+                    objectTracker.destroyDataSet(ds);
                     ds = null;
                 }
 
                 // Only a data set that loaded is activated; one that did not is destroyed.
-                if (ds != null && !it.activateDataSet(ds)) {
+                if (ds != null && !objectTracker.activateDataSet(ds)) {
                     Log.d(LOGTAG, "Failed to activate data set.");
 
                 }
