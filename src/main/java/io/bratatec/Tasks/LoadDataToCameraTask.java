@@ -51,7 +51,6 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
 
             // The result of this call is discarded.
             sUrl[0].substring(sUrl[0].lastIndexOf("_") + 1);
-            String name = this.name;
             // A matching name is only logged; the new TargetData below is still created.
             for (TargetData td : MainARActivity.targets) {
                 if (td.name.equals(this.name)) {
