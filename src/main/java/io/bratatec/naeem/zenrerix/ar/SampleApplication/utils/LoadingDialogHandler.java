@@ -25,10 +25,10 @@ public final class LoadingDialogHandler extends Handler {
     public void handleMessage(Message msg) {
         // Messages are ignored until a container view has been assigned.
         if (mLoadingDialogContainer != null) {
-            Activity imageTargets = mActivity.get();
+            Activity activity = mActivity.get();
             // Once the activity has been collected, messages are dropped without touching the
             // view.
-            if (imageTargets == null) {
+            if (activity == null) {
                 return;
 
             } else {
