@@ -39,13 +39,13 @@ public class MessageAlertWithCallback extends DialogFragment {
      * All five values go into the fragment arguments, so they survive the fragment being
      * recreated; the last one is the tag passed back on a button tap.
      */
-    public static MessageAlertWithCallback newInstance(String title, String desc , String okBtnLabel ,String cancelBtnLabel, String t) {
+    public static MessageAlertWithCallback newInstance(String title, String desc , String okBtnLabel ,String cancelBtnLabel, String tag) {
         Bundle fragBundle = new Bundle();
         fragBundle.putString(TITLE,title);
         fragBundle.putString(DESCRIPTION,desc);
         fragBundle.putString(OK_BTN_LEBEL,okBtnLabel);
         fragBundle.putString(CANCEL_BTN_LABEL,cancelBtnLabel);
-        fragBundle.putString(TAG_LABEL,t);
+        fragBundle.putString(TAG_LABEL,tag);
         MessageAlertWithCallback frag = new MessageAlertWithCallback();
         frag.setArguments(fragBundle);
         return frag;
