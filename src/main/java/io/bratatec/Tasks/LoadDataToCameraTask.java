@@ -51,7 +51,6 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
 
             // The result of this call is discarded.
             sUrl[0].substring(sUrl[0].lastIndexOf("_") + 1);
-            String name = this.name;
             // A matching name is only logged; the new TargetData below is still created.
             for (TargetData td : MainARActivity.targets) {
                 if (td.name.equals(this.name)) {
@@ -65,24 +64,23 @@ public class LoadDataToCameraTask extends AsyncTask<String, Integer, String> {
             Log.d(LOGTAG, "refresh target manager");
 
             TrackerManager trackerManager = TrackerManager.getInstance();
-            ObjectTracker it = (ObjectTracker) trackerManager.getTracker(ObjectTracker.getClassType());
+            ObjectTracker objectTracker = (ObjectTracker) trackerManager.getTracker(ObjectTracker.getClassType());
 
             try {
-                DataSet ds = it.createDataSet();
+                DataSet ds = objectTracker.createDataSet();
                 Log.d(LOGTAG, " After Create DataSet " + MainARActivity.mActivity.getFilesDir() + "/Bratatec/" + imagename + ".xml");
-                // 2: the dataset path is absolute
-                if (ds.load(MainARActivity.mActivity.getFilesDir() + "/dariche/" + imagename + ".xml", 2)) {
+                if (ds.load(MainARActivity.mActivity.getFilesDir() + "/dariche/" + imagename + ".xml", DataSet.STORAGE_TYPE.STORAGE_ABSOLUTE)) {
                     Log.d(LOGTAG, "دریافت اطلاعات صفحات" + (index + 1) + " از " + total);
                     if (index + 1 == total) {
 
                     }
                 } else {
-                    it.destroyDataSet(ds);
+                    objectTracker.destroyDataSet(ds);
                     ds = null;
                 }
 
                 // Only a data set that loaded is activated; one that did not is destroyed.
-                if (ds != null && !it.activateDataSet(ds)) {
+                if (ds != null && !objectTracker.activateDataSet(ds)) {
                     Log.d(LOGTAG, "Failed to activate data set.");
 
                 }
