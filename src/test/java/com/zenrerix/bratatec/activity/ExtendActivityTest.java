@@ -75,7 +75,7 @@ import io.bratatec.views.Alerts.AlertBtn;
 import io.bratatec.views.adapters.PressUserAdapter;
 
 /**
- * J13, the library, as a user goes through it on the backend stand-in: drawer group 103 → the
+ * The library, as a user goes through it on the backend stand-in: drawer group 103 → the
  * publisher → its categories → download a category → its pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +102,7 @@ public class ExtendActivityTest {
         app = RuntimeEnvironment.getApplication();
         // a device has free space where FileDownloader writes
         ShadowStatFs.registerStats(app.getCacheDir(), 100000, 100000, 100000);
-        // FileDownloader's service, bound as the system would bind it (DESIGN §5)
+        // FileDownloader's service, bound as the system would bind it
         FileDownloadService.SeparateProcessService service =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);

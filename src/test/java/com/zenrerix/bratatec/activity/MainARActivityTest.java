@@ -97,7 +97,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * The AR screen's jobs (DESIGN §1 J2-J12) as a user does them, on the Vuforia stand-in (its camera
+ * The AR screen's tasks as a user does them, on the Vuforia stand-in (its camera
  * shows the picture named by vuforia.camera.image) and the backend stand-in. The test thread draws
  * the frames as the GL thread would.
  */
@@ -126,7 +126,7 @@ public class MainARActivityTest {
         client.setAccessible(true);
         final Handler main = new Handler(Looper.getMainLooper());
         client.set(null, ClientConnection.getClient(app).newBuilder().callbackExecutor(main::post).build());
-        // FileDownloader's service, bound as the system would bind it (DESIGN §5)
+        // FileDownloader's service, bound as the system would bind it
         FileDownloadService.SeparateProcessService service =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(

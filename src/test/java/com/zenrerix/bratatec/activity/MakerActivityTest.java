@@ -57,7 +57,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** J14: the page maker's three steps against the backend stand-in. */
+/** The page maker's three steps against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MakerActivityTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's way to the AR screen, through the tour on the first start of a version. */
+/** The launcher's way to the AR screen, through the tour on the first start of a version. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

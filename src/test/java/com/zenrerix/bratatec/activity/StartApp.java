@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import backend.BackendServer;
 
 /**
- * The README's start command (DESIGN §5), not part of the normal test run: {@code mvn -q test -Dtest=StartApp}.
+ * The README's start command, not part of the normal test run: {@code mvn -q test -Dtest=StartApp}.
  * Starts the backend stand-in, points the proxy setting at it and the camera stand-in at a seeded page, launches
  * SplashActivity as a user's first start does, follows it through the product tour to the AR screen, and writes
  * a PNG of each screen to target/screens/.
@@ -73,7 +73,7 @@ public class StartApp {
         }
     }
 
-    /** FileDownloader's service, bound as the system would bind it (DESIGN §5). */
+    /** FileDownloader's service, bound as the system would bind it. */
     static void bindDownloadService(Application app) {
         FileDownloadService.SeparateProcessService service =
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
