@@ -37,7 +37,7 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in of the app's backend for runs and tests (not part of the app). The app's JVM points
  * http.proxyHost/http.proxyPort at it, so it receives absolute-form requests and answers by Host and path:
- * host cdn5.backend.example:9002 is the API of /work/notes/api.md, any other host is static content by path
+ * host cdn5.backend.example:9002 is the API (see stubs/backend/README.md), any other host is static content by path
  * (plus the data-file zips under .../com_vuforia/datafiles/<name>.data, made on the fly).
  * Data: see {@link Store}; seeded from stubs/backend/seed/ (or the folder in system property backend.seed).
  */
