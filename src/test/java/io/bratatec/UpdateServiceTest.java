@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -72,7 +71,7 @@ public class UpdateServiceTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertFalse(shadowOf((Dialog) dialog).isCancelable());
+        assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(dialog.getContext().getString(R.string.update_close_app_button),
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
