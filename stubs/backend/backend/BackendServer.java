@@ -344,8 +344,7 @@ public class BackendServer {
     }
 
     private void scan(HttpExchange ex) throws IOException {
-        Map<String, Part> parts = multipart(ex);
-        Part file = parts.get("myfile");
+        Part file = multipart(ex).get("myfile");
         synchronized (store) {
             Store.Page page = file == null ? null : store.recognise(file.data);
             if (page == null) {
