@@ -401,9 +401,8 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 1 is the fullscreen video activity. For a result other than RESULT_OK the
-        // stored positions are left unchanged.
-        if (requestCode == 1) {
+        // For a result other than RESULT_OK the stored positions are left unchanged.
+        if (requestCode == VideoPlayerHelper.FULLSCREEN_REQUEST_CODE) {
             // rotate to the portrait device always.
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (resultCode == RESULT_OK) {

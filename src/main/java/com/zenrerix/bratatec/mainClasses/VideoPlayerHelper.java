@@ -28,7 +28,7 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
     /**
      * Request code of FullscreenPlayback; MainARActivity.onActivityResult reads its result.
      */
-    private static final int FULLSCREEN_REQUEST_CODE = 1;
+    public static final int FULLSCREEN_REQUEST_CODE = 1;
 
     /**
      * Player states; the numeric type (0..6) is what the renderer hands to PageModule.setStatus.

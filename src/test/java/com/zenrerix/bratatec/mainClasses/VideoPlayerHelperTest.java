@@ -79,7 +79,7 @@ public class VideoPlayerHelperTest {
         assertTrue(helper.play(true, -1));
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1, started.requestCode);
+        assertEquals(VideoPlayerHelper.FULLSCREEN_REQUEST_CODE, started.requestCode);
         assertEquals(FullscreenPlayback.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(MOVIE, started.intent.getStringExtra("movieName"));
         // prepared at 100 ms and started at 1500, so 100 ms on at 200 ms
