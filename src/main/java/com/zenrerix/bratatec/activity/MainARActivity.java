@@ -1175,8 +1175,7 @@ public class MainARActivity extends MainActivity implements SampleApplicationCon
         DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
         // This uses the physical horizontal dpi rather than the logical density. For example, 480
         // px at an xdpi of 320 gives 480 / 2 = 240.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public void stopScanning() {

@@ -149,8 +149,7 @@ public class CategoryFragment extends BaseFragment implements DownloadManagerLis
     }
 
     public static CategoryFragment newInstance() {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     @Override

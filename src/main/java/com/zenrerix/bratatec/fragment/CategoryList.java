@@ -102,8 +102,7 @@ public class CategoryList extends BaseFragment implements NetworkAlertCallback, 
 
 
     public static CategoryList newInstance() {
-        CategoryList fragment = new CategoryList();
-        return fragment;
+        return new CategoryList();
     }
 
     public CategoryList() {

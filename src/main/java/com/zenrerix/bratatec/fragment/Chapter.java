@@ -73,8 +73,7 @@ public class Chapter extends BaseFragment {
      * @return A new instance of fragment Chapter.
      */
     public static Chapter newInstance() {
-        Chapter fragment = new Chapter();
-        return fragment;
+        return new Chapter();
     }
 
     /**

@@ -71,8 +71,7 @@ public class ChapterFragment extends BaseFragment {
      * @return A new instance of fragment ChapterFragment.
      */
     public static ChapterFragment newInstance() {
-        ChapterFragment fragment = new ChapterFragment();
-        return fragment;
+        return new ChapterFragment();
     }
 
     /**
